@@ -1,0 +1,10 @@
+package com.torrora.android.sdk.facebook.adapter;
+
+import android.view.View;
+
+public interface AccountItemClickListener {
+	/**
+	 * Receives the row position, the clicked view and that row's holder.
+	 */
+	void onItemClick(int position, View holder,final AccountViewHolder vh);
+}

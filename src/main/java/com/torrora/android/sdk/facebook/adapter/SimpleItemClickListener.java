@@ -1,0 +1,7 @@
+package com.torrora.android.sdk.facebook.adapter;
+
+import android.view.View;
+
+public interface SimpleItemClickListener {
+	void onItemClick(int position, View holder,final SimpleViewHolder vh);
+}

@@ -1,0 +1,46 @@
+package com.torrora.android.sdk.login;
+
+import android.util.Log;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+
+/**
+ * Forwards Facebook login results to the manager's loginCallback. It is read at each event, so a
+ * callback set later still receives them. A null callback drops the event.
+ */
+class FacebookLoginListener implements FacebookCallback {
+	final FacebookManager callback;
+
+	FacebookLoginListener(FacebookManager callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * The raw FacebookCallback type delivers an Object, which is cast to LoginResult.
+	 */
+	public void onSuccess(Object result) {
+		LoginResult loginResult = (LoginResult) result;
+		Log.d("FacebookManager", "login successfully");
+		if (callback.loginCallback != null) {
+			loginResult.getAccessToken().i();
+			loginResult.getAccessToken().b();
+			callback.loginCallback.onLoginSuccess(loginResult.getAccessToken().i(), "", loginResult.getAccessToken().b(), "6");
+		}
+	}
+
+	public void onCancel() {
+		Log.d("FacebookManager", "login cancel");
+		if (callback.loginCallback != null) {
+			callback.loginCallback.onLoginCancel();
+		}
+	}
+
+	public void onError(FacebookException exception) {
+		Log.d("FacebookManager", "login error");
+		if (callback.loginCallback != null) {
+			callback.loginCallback.onLoginFailed(exception.getMessage());
+		}
+	}
+}
