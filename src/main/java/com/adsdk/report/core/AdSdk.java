@@ -9,7 +9,7 @@ import com.jalravia.Tracker;
 import com.adsdk.report.core.util.DeviceInfo;
 import com.adsdk.report.core.util.EventReporter;
 import com.adsdk.report.core.util.SdkParams;
-import com.adsdk.report.core.util.SdkUtils;
+import com.torrora.android.sdk.utils.SdkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class AdSdk {
         // Kept for the trackEvent calls below. Events sent before init pass a null activity.
         this.activity = activty;
         try {
-            String afDevKey = SdkUtils.getMetaData(activty, "DEV_KEY");
+            String afDevKey = SdkUtils.getMetaDataString(activty, "DEV_KEY");
             // An empty key is only logged. Tracker init still runs with it.
             if (TextUtils.isEmpty(afDevKey)) {
                 Log.e("qk.ad.sdk.qas", "init...AppsFlyer dev key is empty error");

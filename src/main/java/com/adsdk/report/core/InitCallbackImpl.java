@@ -6,7 +6,7 @@ import android.util.Log;
 import com.adsdk.report.core.callback.InitCallback;
 import com.adsdk.report.core.util.EventReporter;
 import com.adsdk.report.core.util.SdkParams;
-import com.adsdk.report.core.util.SdkUtils;
+import com.torrora.android.sdk.utils.SdkUtils;
 
 class InitCallbackImpl implements InitCallback {
 

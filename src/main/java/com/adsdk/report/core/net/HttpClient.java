@@ -3,6 +3,7 @@ package com.adsdk.report.core.net;
 import android.util.Log;
 
 import com.adsdk.report.core.util.SdkParams;
+import com.torrora.android.sdk.connect.HttpUtil;
 
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class HttpClient {
             // The base URL is read on every attempt.
             String urlString = String.format("%s%s", SdkParams.baseUrl, URL);
             Log.d("qk.ad.sdk.cm", "post " + URL + ", try " + count + " time");
-            result = HttpRequest.send(urlString, data);
+            result = HttpUtil.postJson(urlString, data);
             if (result != null) {
                 break;
             }

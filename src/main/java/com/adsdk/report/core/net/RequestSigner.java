@@ -2,7 +2,7 @@ package com.adsdk.report.core.net;
 
 import android.util.Log;
 
-import com.adsdk.report.core.util.SdkUtils;
+import com.torrora.android.sdk.utils.SdkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,9 +29,9 @@ public class RequestSigner {
             }
             Log.d("qk.ad.sdk.hru", "cr data:" + jsonData.toString());
             //加密
-            String encryptedString = SdkUtils.encrypt(jsonData.toString(), "YOUR_SECRET_KEY_");
+            String encryptedString = SdkUtils.encryptAes(jsonData.toString(), "YOUR_SECRET_KEY_");
             //签名
-            String signature = SdkUtils.sign(params);
+            String signature = SdkUtils.signParams(params);
             //组装参数
             postData = new HashMap();
             postData.put("data", encryptedString);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.torrora.android.sdk.account.widget.PhoneCodeInput;
 import com.torrora.android.sdk.fragment.BaseTitleDialog;
-import com.torrora.android.sdk.resource.SdkResources.DrawableRes;
-import com.torrora.android.sdk.resource.SdkResources.IdRes;
-import com.torrora.android.sdk.resource.SdkResources.LayoutRes;
-import com.torrora.android.sdk.resource.SdkResources.StringRes;
+import com.torrora.android.sdk.resource.DrawableRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
+import com.torrora.android.sdk.resource.StringRes;
 
 /**
  * Dialog for entering a new phone number and a verification code. Every button and key event is

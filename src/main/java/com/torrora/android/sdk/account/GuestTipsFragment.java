@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torrora.android.sdk.fragment.BaseTitleDialog;
-import com.torrora.android.sdk.resource.SdkRes.IdRes;
-import com.torrora.android.sdk.resource.SdkRes.LayoutRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
 
 /**
  * Dialog shown to guest users. A "don't remind" checkbox controls whether it is shown again.

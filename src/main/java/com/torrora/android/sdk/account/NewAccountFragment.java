@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torrora.android.sdk.fragment.BaseTitleDialog;
-import com.torrora.android.sdk.resource.SdkRes.IdRes;
-import com.torrora.android.sdk.resource.SdkRes.LayoutRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
 import com.torrora.android.sdk.ui.account.input.AccountInput;
 
 /**

@@ -15,7 +15,7 @@ import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.ui.account.form.RegisterForm;
 import com.torrora.android.sdk.connect.Api;
 import com.torrora.android.sdk.connect.RequestBuilder;
-import com.torrora.android.sdk.activity.RedeemCode;
+import com.torrora.android.sdk.activity.Simple_agreement;
 import com.torrora.android.sdk.fragment.BaseTitleDialog;
 import com.torrora.android.sdk.resource.IdRes;
 import com.torrora.android.sdk.resource.LayoutRes;
@@ -120,8 +120,8 @@ public class RegisterFragment extends BaseTitleDialog {
                     fetchAgreement();
                 }
                 else {
-                    Intent intent = new Intent(getActivity(), RedeemCode.class);
-                    intent.putExtra("type", "AGREEMENT");
+                    Intent intent = new Intent(getActivity(), Simple_agreement.class);
+                    intent.putExtra("agree", QuickGameSDKImpl.agreementContent);
                     getActivity().startActivity(intent);
                 }
             }
@@ -150,8 +150,8 @@ public class RegisterFragment extends BaseTitleDialog {
                     if (status) {
                         // Cached in a static field so later taps skip the request.
                         QuickGameSDKImpl.agreementContent = result.getJSONObject("data").getString("agreement");
-                        Intent intent = new Intent(getActivity(), RedeemCode.class);
-                        intent.putExtra("type", "AGREEMENT");
+                        Intent intent = new Intent(getActivity(), Simple_agreement.class);
+                        intent.putExtra("agree", QuickGameSDKImpl.agreementContent);
                         getActivity().startActivity(intent);
                     }
                     else{

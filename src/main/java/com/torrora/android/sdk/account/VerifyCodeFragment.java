@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torrora.android.sdk.fragment.BaseTitleDialog;
-import com.torrora.android.sdk.resource.SdkRes.DrawableRes;
-import com.torrora.android.sdk.resource.SdkRes.IdRes;
-import com.torrora.android.sdk.resource.SdkRes.LayoutRes;
-import com.torrora.android.sdk.resource.SdkRes.StringRes;
+import com.torrora.android.sdk.resource.DrawableRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
+import com.torrora.android.sdk.resource.StringRes;
 import com.torrora.android.sdk.account.widget.PhoneCodeInput;
 
 /**

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torrora.android.sdk.resource.SdkResources.IdRes;
-import com.torrora.android.sdk.resource.SdkResources.LayoutRes;
-import com.torrora.android.sdk.resource.SdkResources.StyleRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
+import com.torrora.android.sdk.resource.StyleRes;
 
 /**
  * loading bar for waiting

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrora.android.sdk.resource.SdkRes.IdRes;
-import com.torrora.android.sdk.resource.SdkRes.LayoutRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
 
 /**
  * Full-screen page that shows the text passed in the "agree" intent extra, with a close button

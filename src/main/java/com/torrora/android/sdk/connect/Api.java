@@ -90,10 +90,13 @@ public class Api {
   }
 
   public static JSONObject postGooglePlayVerify(Map data){
-    return ConnectManager.getInstance().post("/v1/user/postGooglePlayVerify ", data);
+    return ConnectManager.getInstance().post("/v1/user/postGooglePlayVerify", data);
   }
   public static JSONObject getAgreement(Map data){
     return ConnectManager.getInstance().post("/v1/system/getAgreement", data);
+  }
+  public static JSONObject getWebUrl(Map data){
+    return ConnectManager.getInstance().post("/v1/auth/getWebUrl", data);
   }
   public static JSONObject userOnLine(Map data){
     return ConnectManager.getInstance().post("/v1/auth/userOnLine", data);

@@ -21,6 +21,8 @@ public class ConnectManager {
     public static String[] accessUrls = {
             "http://api.example/"
     };
+    // where the backup server list is fetched; the base64 host is appended
+    public static String backupServerListUrl = "http://203.0.113.10:89/api/serverlist?host=";
 
     ConnectManager() {
     }
@@ -29,7 +31,7 @@ public class ConnectManager {
         Log.d("QGConnectManager", "开始获取备用域名地址...");
         String encodedHost = Base64.encodeToString( "http://api.example".getBytes(), Base64.DEFAULT );
         Log.d("QGConnectManager", "Base64---->" + encodedHost);
-        String url = "http://203.0.113.10:89/api/serverlist?host="
+        String url = backupServerListUrl
                 + encodedHost;
         Log.d("QGConnectManager","final url = "+url);
 

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.torrora.android.sdk.activity.HWLoginActivity;
 import com.torrora.android.sdk.resource.StringRes;
 import com.torrora.android.sdk.service.SessionManager;
-import com.torrora.android.sdk.utils.ColorRes;
-import com.torrora.android.sdk.utils.DrawableRes;
-import com.torrora.android.sdk.utils.IdRes;
-import com.torrora.android.sdk.utils.LayoutRes;
+import com.torrora.android.sdk.resource.ColorRes;
+import com.torrora.android.sdk.resource.DrawableRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -111,7 +111,7 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
                     ct = userName;
                 }
 
-                if (SessionManager.getInstance().getLoginInfo().getUser().isGuest()) {
+                if (SessionManager.getInstance().getSession().getUserData().isGuest()) {
 
                     userName = getString(StringRes.hwGuest);
                     ct=userName;

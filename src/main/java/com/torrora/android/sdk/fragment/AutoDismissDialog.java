@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.torrora.android.sdk.utils.DrawableRes;
-import com.torrora.android.sdk.utils.IdRes;
-import com.torrora.android.sdk.utils.LayoutRes;
+import com.torrora.android.sdk.resource.DrawableRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.fragment;
 
-import android.support.v4.a.r;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.torrora.android.sdk.view.QGTitleBar;
 /**
  * Subclasses supply initView and isEnabled.
  */
-public abstract class BaseTitleDialog extends r implements View.OnClickListener{
+public abstract class BaseTitleDialog extends DialogFragment implements View.OnClickListener{
     protected String title;
     protected QGTitleBar titleBar;
 

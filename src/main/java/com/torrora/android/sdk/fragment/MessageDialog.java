@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.torrora.android.sdk.utils.DrawableRes;
-import com.torrora.android.sdk.utils.IdRes;
-import com.torrora.android.sdk.utils.LayoutRes;
+import com.torrora.android.sdk.resource.DrawableRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.LayoutRes;
 
 /**
  * Shows the string passed as the show() tag. It has no timer and never dismisses itself.

@@ -38,19 +38,19 @@ public class MyFCMService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
 
-    Log.d("MyFCMService", "From: " + remoteMessage.a());
+    Log.d("MyFCMService", "From: " + remoteMessage.getFrom());
 
-    if (remoteMessage.b().size() > 0) {
-      Log.d("MyFCMService", "Message data payload: " + remoteMessage.b());
+    if (remoteMessage.getData().size() > 0) {
+      Log.d("MyFCMService", "Message data payload: " + remoteMessage.getData());
     }
 
-    if (remoteMessage.c() != null) {
-      Log.d("MyFCMService", "Message Notification Body: " + remoteMessage.c().a());
+    if (remoteMessage.getNotification() != null) {
+      Log.d("MyFCMService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
     }
 
     // Create Intent and rest is handled in notification
-    if (remoteMessage.c() != null) {
-      showNotification(remoteMessage.c().a());
+    if (remoteMessage.getNotification() != null) {
+      showNotification(remoteMessage.getNotification().getBody());
     }
   }
 
@@ -65,12 +65,12 @@ public class MyFCMService extends FirebaseMessagingService {
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
-        .a(DrawableRes.ic_stat_ic_notification)//Set the small icon
-        .a("Test Message")
-        .b(messageBody)
-        .a(true)
+        .setSmallIcon(DrawableRes.icStatIcNotification)//Set the small icon
+        .setContentTitle("Test Message")
+        .setContentText(messageBody)
+        .setAutoCancel(true)
         .setSound(defaultSoundUri)
-        .a(pendingIntent);//Set the intent that will fire when the user taps the notification
+        .setContentIntent(pendingIntent);//Set the intent that will fire when the user taps the notification
 
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,6 +83,6 @@ public class MyFCMService extends FirebaseMessagingService {
       notificationManager.createNotificationChannel(channel);
     }
 
-    notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+    notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
   }
 }

@@ -14,7 +14,7 @@ public class TokenRefreshService extends FirebaseInstanceIdService {
 
   @Override
   public void onTokenRefresh() {
-    token = FirebaseInstanceId.a().c();
+    token = FirebaseInstanceId.getInstance().getToken();
     Log.d("TokenRefreshService", "Refreshed token: " + token);
   }
 

@@ -11,9 +11,9 @@ import com.facebook.login.LoginResult;
  * callback set later still receives them. A null callback drops the event.
  */
 class FacebookLoginListener implements FacebookCallback {
-	final FacebookManager callback;
+	final FacebookLoginManager callback;
 
-	FacebookLoginListener(FacebookManager callback) {
+	FacebookLoginListener(FacebookLoginManager callback) {
 		this.callback = callback;
 	}
 
@@ -24,9 +24,9 @@ class FacebookLoginListener implements FacebookCallback {
 		LoginResult loginResult = (LoginResult) result;
 		Log.d("FacebookManager", "login successfully");
 		if (callback.loginCallback != null) {
-			loginResult.getAccessToken().i();
-			loginResult.getAccessToken().b();
-			callback.loginCallback.onLoginSuccess(loginResult.getAccessToken().i(), "", loginResult.getAccessToken().b(), "6");
+			loginResult.getAccessToken().getUserId();
+			loginResult.getAccessToken().getToken();
+			callback.loginCallback.onLoginSuccess(loginResult.getAccessToken().getUserId(), "", loginResult.getAccessToken().getToken(), "6");
 		}
 	}
 

@@ -39,7 +39,7 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
 				GoogleSignInAccount acct = result.getSignInAccount();
 
 				if (callback != null) {
-					callback.onLoginSuccess(acct.a(), acct.d(), acct.b(), "8");
+					callback.onLoginSuccess(acct.getId(), acct.getEmail(), acct.getIdToken(), "8");
 				}
 			} else {
 				if (callback != null) {
@@ -55,7 +55,7 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
 		Log.d("GoogleLoginManager", "logout");
 		try {
 			// onLogout fires only when the sign-out result arrives, not when this call returns.
-			Auth.GoogleSignInApi.b(apiClient).a(new ResultCallback<Status>() {
+			Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>() {
 				public void onResult(Status status) {
 					callback.onLogout();
 				}
@@ -99,9 +99,9 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
 		Log.d("GoogleLoginManager", "init");
 		this.callback = callback;
 		try {
-			GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.d);
+			GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 			// The client ID is read from the manifest meta-data key google-signin-client_id.
-			GoogleSignInOptions gso = builder.b().a(SdkUtils.getMetaDataString(activity, "google-signin-client_id")).a().build();
+			GoogleSignInOptions gso = builder.requestId().requestIdToken(SdkUtils.getMetaDataString(activity, "google-signin-client_id")).requestEmail().build();
 			// enableAutoManage ties connecting and disconnecting to the activity's lifecycle.
 			apiClient = new GoogleApiClient.Builder(activity).enableAutoManage(activity, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).addOnConnectionFailedListener(this).build();
 			// Success is reported once the client is built, before any connection attempt. A later

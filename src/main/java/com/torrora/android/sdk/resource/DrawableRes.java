@@ -52,4 +52,5 @@ public final class DrawableRes {
      */
     public static final int qgFloatMenuCustomerGray = ResourceLookup.getIdentifier("qg_float_menu_customer_gray", "drawable");
     public static final int icStatIcNotification = ResourceLookup.getIdentifier("ic_stat_ic_notification", "drawable");
+    public static final int dialogBackground = ResourceLookup.getIdentifier("dialog_background", "drawable");
 }

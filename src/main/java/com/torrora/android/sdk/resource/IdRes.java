@@ -16,7 +16,7 @@ public final class IdRes {
     public static final int tvItemDiscount = ResourceLookup.getIdentifier("tv_item_discount", "id");
 
     /**
-     * All 81 lookups in this class run together on the first access to any field, even when only
+     * All 90 lookups in this class run together on the first access to any field, even when only
      * one id is needed.
      */
     public static final int btSubmit = ResourceLookup.getIdentifier("bt_submit", "id");
@@ -77,6 +77,8 @@ public final class IdRes {
 
     public static final int tvCodeResend = ResourceLookup.getIdentifier("tv_code_resend", "id");
 
+    public static final int tvConfirm = ResourceLookup.getIdentifier("tv_confirm", "id");
+
     public static final int tvContent = ResourceLookup.getIdentifier("tv_content", "id");
 
     /**
@@ -104,6 +106,8 @@ public final class IdRes {
     public static final int tvOtherPayment = ResourceLookup.getIdentifier("tv_otherPayment", "id");
 
     public static final int tvRegister = ResourceLookup.getIdentifier("tv_register", "id");
+
+    public static final int tvResetPassword = ResourceLookup.getIdentifier("tv_reset_password", "id");
 
     public static final int tvSignUp = ResourceLookup.getIdentifier("tv_signUp", "id");
 
@@ -196,4 +200,18 @@ public final class IdRes {
     public static final int closeBtn = ResourceLookup.getIdentifier("close_btn", "id");
 
     public static final int simpleAgree = ResourceLookup.getIdentifier("simple_agree", "id");
+
+    public static final int userNameText = ResourceLookup.getIdentifier("user_name_text", "id");
+
+    public static final int loginStatusText = ResourceLookup.getIdentifier("login_status_text", "id");
+
+    public static final int countdownText = ResourceLookup.getIdentifier("countdown_text", "id");
+
+    public static final int loginProgress = ResourceLookup.getIdentifier("login_progress", "id");
+
+    public static final int loginSuccessIcon = ResourceLookup.getIdentifier("login_success_icon", "id");
+
+    public static final int autoDismissText = ResourceLookup.getIdentifier("auto_dismiss_text", "id");
+
+    public static final int messageText = ResourceLookup.getIdentifier("message_text", "id");
 }

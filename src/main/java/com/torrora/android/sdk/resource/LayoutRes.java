@@ -82,4 +82,10 @@ public final class LayoutRes {
      * Each new field adds one more lookup to this class's initialization.
      */
     public static final int hwLayoutAgree = ResourceLookup.getIdentifier("hw_layout_agree", "layout");
+
+    public static final int accountSwitchDialog = ResourceLookup.getIdentifier("account_switch_dialog", "layout");
+
+    public static final int autoDismissDialog = ResourceLookup.getIdentifier("auto_dismiss_dialog", "layout");
+
+    public static final int messageDialog = ResourceLookup.getIdentifier("message_dialog", "layout");
 }

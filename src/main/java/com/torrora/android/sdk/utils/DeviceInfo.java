@@ -32,8 +32,8 @@ public class DeviceInfo {
 
         info.time = System.currentTimeMillis();
 
-        if(SessionManager.getInstance().getUserSession() != null) {
-            info.token = SessionManager.getInstance().getUserSession().getToken();
+        if(SessionManager.getInstance().getSession() != null) {
+            info.token = SessionManager.getInstance().getSession().getAuthToken();
         }
         if(TextUtils.isEmpty(info.token)) {
             info.token = SdkUtils.md5(""+info.time);

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.adsdk.report.core.callback.InitCallback;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.torrora.android.sdk.utils.log.QGLog;
 
@@ -297,4 +299,28 @@ public class SdkUtils {
     }
 
 
+    public static void logError(Exception e) {
+        Log.e("QGSdkUtils", "error: " + e, e);
+    }
+
+    /**
+     * 后台线程获取广告标识后回调
+     */
+    public static void fetchAdId(final Context context, final InitCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdIdReceived(getAdvertisingId(context));
+            }
+        }).start();
+    }
+
+    public static String getDeviceModel(Context context) {
+        return Build.MODEL;
+    }
+
+    public static String getAppName(Context context) {
+        PackageManager pm = context.getPackageManager();
+        return context.getApplicationInfo().loadLabel(pm).toString();
+    }
 }

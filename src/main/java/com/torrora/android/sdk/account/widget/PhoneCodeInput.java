@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrora.android.sdk.account.InputValidator;
-import com.torrora.android.sdk.resource.SdkResources.DrawableRes;
-import com.torrora.android.sdk.resource.SdkResources.IdRes;
-import com.torrora.android.sdk.resource.SdkResources.StringRes;
+import com.torrora.android.sdk.resource.DrawableRes;
+import com.torrora.android.sdk.resource.IdRes;
+import com.torrora.android.sdk.resource.StringRes;
 
 /**
  * Drives a phone field and a code field. It switches their focus backgrounds and clear icons, and
@@ -121,7 +121,7 @@ public class PhoneCodeInput {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (v == phoneInput) {
                     if (hasFocus) {
-                        phoneBox.setBackgroundResource(DrawableRes.hwInputboxBgFocus);
+                        phoneBox.setBackgroundResource(DrawableRes.hwInputboxBgPressed);
                         // On focus, the clear icon appears only if the field already has text.
                         phoneClear.setVisibility(phoneInput.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
                     } else {
@@ -130,7 +130,7 @@ public class PhoneCodeInput {
                     }
                 } else if (v == codeInput) {
                     if (hasFocus) {
-                        codeBox.setBackgroundResource(DrawableRes.hwInputboxBgFocus);
+                        codeBox.setBackgroundResource(DrawableRes.hwInputboxBgPressed);
                         codeClear.setVisibility(codeInput.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
                     } else {
                         codeBox.setBackgroundResource(DrawableRes.hwInputboxBgNormal);

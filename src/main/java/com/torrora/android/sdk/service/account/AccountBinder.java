@@ -48,7 +48,7 @@ public class AccountBinder
       }
     }
     String errorMessage = TextUtils.isEmpty(message) ? this.service.getString(ResourceKeys.genericError) : message;
-    this.service.sendError(action, errorMessage);
+    this.service.broadcastError(action, errorMessage);
   }
 
   public void autoLogin(final String token)
@@ -143,7 +143,7 @@ public class AccountBinder
           HashMap params = new HashMap();
           params.put("username", username);
           params.put("password", SdkUtils.md5(password));
-          JSONObject response = Api.login(RequestBuilder.build(AccountBinder.this.service, params));
+          JSONObject response = Api.loginByName(RequestBuilder.build(AccountBinder.this.service, params));
           if (response.getBoolean("result"))
           {
             UserSession session = UserSession.parse(response.getString("data"));
@@ -187,7 +187,7 @@ public class AccountBinder
           HashMap params = new HashMap();
           params.put("username", username);
           params.put("password", SdkUtils.md5(password));
-          JSONObject response = Api.register(RequestBuilder.build(AccountBinder.this.service, params));
+          JSONObject response = Api.registerUser(RequestBuilder.build(AccountBinder.this.service, params));
           if (response.getBoolean("result"))
           {
             UserSession session = UserSession.parse(response.getString("data"));
@@ -232,7 +232,7 @@ public class AccountBinder
             params.put("email", email);
             params.put("code", code);
             params.put("password", SdkUtils.md5(password));
-            JSONObject response = Api.bindGuestEmail(RequestBuilder.build(AccountBinder.this.service, params));
+            JSONObject response = Api.bindMail(RequestBuilder.build(AccountBinder.this.service, params));
             if (response.getBoolean("result"))
             {
               UserSession newSession = UserSession.parse(response.getString("data"));
@@ -282,15 +282,15 @@ public class AccountBinder
             params.put("email", email);
             params.put("code", code);
             params.put("password", SdkUtils.md5(password));
-            JSONObject response = Api.bindGuestEmail(RequestBuilder.build(AccountBinder.this.service, params));
+            JSONObject response = Api.bindMail(RequestBuilder.build(AccountBinder.this.service, params));
             boolean result = response.getBoolean("result");
             if (result)
             {
-              AccountBinder.this.service.sendResponse("com.torrora.android.sdk.GUEST_REGIST_EMAIL", result, response.getJSONObject("data").toString());
+              AccountBinder.this.service.broadcastResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", result, response.getJSONObject("data").toString());
             }
             else
             {
-              AccountBinder.this.service.sendResponse("com.torrora.android.sdk.GUEST_REGIST_EMAIL", result, response.getJSONObject("error").toString());
+              AccountBinder.this.service.broadcastResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", result, response.getJSONObject("error").toString());
             }
           }
           catch (Exception e)
@@ -300,7 +300,7 @@ public class AccountBinder
             {
               error.put("id", 0);
               error.put("message", "");
-              AccountBinder.this.service.sendResponse("com.torrora.android.sdk.GUEST_REGIST_EMAIL", false, error.toString());
+              AccountBinder.this.service.broadcastResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", false, error.toString());
             }
             catch (Exception e1)
             {
@@ -318,7 +318,7 @@ public class AccountBinder
       {
         error.put("id", 0);
         error.put("message", "");
-        this.service.sendResponse("com.torrora.android.sdk.GUEST_REGIST_EMAIL", false, error.toString());
+        this.service.broadcastResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", false, error.toString());
       }
       catch (Exception e)
       {
@@ -335,7 +335,7 @@ public class AccountBinder
       {
         try
         {
-          JSONObject response = Api.loginRand(RequestBuilder.build(AccountBinder.this.service, null));
+          JSONObject response = Api.registerVisitor(RequestBuilder.build(AccountBinder.this.service, null));
           if (response.getBoolean("result"))
           {
             UserSession session = UserSession.parse(response.getString("data"));
@@ -396,7 +396,7 @@ public class AccountBinder
       {
         try
         {
-          JSONObject response = Api.getUserAgreement(RequestBuilder.build(AccountBinder.this.service, null));
+          JSONObject response = Api.getAgreement(RequestBuilder.build(AccountBinder.this.service, null));
           if (response.getBoolean("result"))
           {
             String agreement = response.getJSONObject("data").getString("agreement");
@@ -453,7 +453,7 @@ public class AccountBinder
           params.put("email", email);
           params.put("code", code);
           params.put("newPassword", SdkUtils.md5(newPassword));
-          JSONObject response = Api.resetPassword(RequestBuilder.build(AccountBinder.this.service, params));
+          JSONObject response = Api.findPassByEmail(RequestBuilder.build(AccountBinder.this.service, params));
           if (response.getBoolean("result"))
           {
             UserSession session = UserSession.parse(response.getString("data"));
@@ -492,15 +492,15 @@ public class AccountBinder
           HashMap params = new HashMap();
           params.put("email", email);
           params.put("sendType", sendType);
-          JSONObject response = Api.sendEmailCode(RequestBuilder.build(AccountBinder.this.service, params));
+          JSONObject response = Api.sendCodeByEmail(RequestBuilder.build(AccountBinder.this.service, params));
           Boolean result = response.getBoolean("result");
           if (result)
           {
-            AccountBinder.this.service.sendResponse("com.torrora.android.sdk.EMAIL_VERIFY", result.booleanValue(), response.getJSONObject("data").toString());
+            AccountBinder.this.service.broadcastResult("com.torrora.android.sdk.EMAIL_VERIFY", result.booleanValue(), response.getJSONObject("data").toString());
           }
           else
           {
-            AccountBinder.this.service.sendResponse("com.torrora.android.sdk.EMAIL_VERIFY", result.booleanValue(), response.getJSONObject("error").toString());
+            AccountBinder.this.service.broadcastResult("com.torrora.android.sdk.EMAIL_VERIFY", result.booleanValue(), response.getJSONObject("error").toString());
           }
         }
         catch (Exception e)
@@ -510,7 +510,7 @@ public class AccountBinder
           {
             error.put("id", 0);
             error.put("message", "");
-            AccountBinder.this.service.sendResponse("com.torrora.android.sdk.EMAIL_VERIFY", false, error.toString());
+            AccountBinder.this.service.broadcastResult("com.torrora.android.sdk.EMAIL_VERIFY", false, error.toString());
           }
           catch (Exception e1)
           {
@@ -534,7 +534,7 @@ public class AccountBinder
             HashMap params = new HashMap();
             params.put("email", email);
             params.put("sendType", sendType);
-            JSONObject response = Api.sendEmailCode(RequestBuilder.build(AccountBinder.this.service, params));
+            JSONObject response = Api.sendCodeByEmail(RequestBuilder.build(AccountBinder.this.service, params));
             Boolean result = response.getBoolean("result");
             JSONObject reply = new JSONObject();
             if (result)
@@ -615,7 +615,7 @@ public class AccountBinder
           params.put("openType", openType);
           params.put("userOpenId", userOpenId);
           params.put("access_token", accessToken);
-          JSONObject response = Api.thirdLogin(RequestBuilder.build(AccountBinder.this.service, params));
+          JSONObject response = Api.loginByOtherSdk(RequestBuilder.build(AccountBinder.this.service, params));
           boolean success = response.getBoolean("result");
           Log.d("onThirdLoginSuccess", "isSuccess:" + success);
           if (success)

@@ -24,7 +24,7 @@ class GetUserInfoTask implements Runnable {
 
         try {
             HashMap<String, String> map = new HashMap<>();
-            map.put("uid", SessionManager.getInstance().getUserSession().getUserData().getUid());
+            map.put("uid", SessionManager.getInstance().getSession().getUserData().getUid());
             JSONObject result = Api.getUserInfo(RequestBuilder.build(this.binder.sdkService, map));
 
             boolean ok = result.getBoolean("result");

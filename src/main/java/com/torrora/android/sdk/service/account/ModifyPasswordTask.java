@@ -27,10 +27,10 @@ class ModifyPasswordTask implements Runnable {
     public void run() {
 
         // First check userSession
-        if(SessionManager.getInstance().getUserSession() == null) {
+        if(SessionManager.getInstance().getSession() == null) {
             this.binder.broadcastError("com.torrora.android.sdk.MODIYF_PASSWORD", null);
         } else {
-            QGUserData userData = SessionManager.getInstance().getUserSession().getUserData();
+            QGUserData userData = SessionManager.getInstance().getSession().getUserData();
             if(userData == null) {
                 this.binder.broadcastError("com.torrora.android.sdk.MODIYF_PASSWORD", null);
             } else {
@@ -41,11 +41,11 @@ class ModifyPasswordTask implements Runnable {
                     map.put("oldPassword", SdkUtils.md5(oldPassword));
                     map.put("newPassword", SdkUtils.md5(newPassword));
 
-                    JSONObject result = Api.modifyPassword(RequestBuilder.build(this.binder.sdkService, map));
+                    JSONObject result = Api.changePassword(RequestBuilder.build(this.binder.sdkService, map));
 
                     boolean ok = result.getBoolean("result");
                     if(ok) {
-                        this.binder.sdkService.sendStatusBroadcast("com.torrora.android.sdk.MODIYF_PASSWORD", true);
+                        this.binder.sdkService.sendResult("com.torrora.android.sdk.MODIYF_PASSWORD", true);
                     } else {
                         this.binder.broadcastError("com.torrora.android.sdk.MODIYF_PASSWORD", result);
                     }

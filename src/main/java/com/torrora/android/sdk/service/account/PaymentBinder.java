@@ -11,7 +11,7 @@ import com.torrora.android.sdk.connect.Api;
 import com.torrora.android.sdk.connect.RequestBuilder;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SessionManager;
-import com.torrora.android.sdk.utils.ResourceIds.ResourceKeys;
+import com.torrora.android.sdk.utils.ResourceKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,16 +47,16 @@ public class PaymentBinder extends Binder {
                 Log.d("QGPaymentBinder","errorData message" + errorMessage) ;
                 Log.d("QGPaymentBinder","errorData id" + errorId) ;
             }catch (JSONException jse){
-                errorMessage = sdkService.getString(ResourceKeys.defaultErrorMessage) ;
+                errorMessage = sdkService.getString(ResourceKeys.genericError) ;
             }
         }else {
-            errorMessage = sdkService.getString(ResourceKeys.defaultErrorMessage) ;
+            errorMessage = sdkService.getString(ResourceKeys.genericError) ;
         }
 
         // An empty message from the server also falls back to the default, so listeners never
         // receive an empty error.
         if(TextUtils.isEmpty(errorMessage)){
-            errorMessage = sdkService.getString(ResourceKeys.defaultErrorMessage) ;
+            errorMessage = sdkService.getString(ResourceKeys.genericError) ;
         }
         sdkService.broadcastError(intentAction ,errorMessage) ;
     }
@@ -94,7 +94,7 @@ public class PaymentBinder extends Binder {
 
                     if(jsonObject.has("result") && jsonObject.getBoolean("result")){
 
-                        sdkService.broadcastSuccess("com.torrora.android.sdk.PAY_ORDER" ,jsonObject.toString() ) ;
+                        sdkService.broadcastResult("com.torrora.android.sdk.PAY_ORDER" ,true ,jsonObject.toString() ) ;
                     }else {
                         broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER" ,jsonObject );
                     }
@@ -126,7 +126,7 @@ public class PaymentBinder extends Binder {
                     JSONObject jsonObject = Api.postGooglePlayVerify(RequestBuilder.build(sdkService , paramsMap)) ;
                     if(jsonObject.has("result") && jsonObject.getBoolean("result")){
 
-                        sdkService.broadcastSuccess("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY" ,jsonObject.toString() ) ;
+                        sdkService.broadcastResult("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY" ,true ,jsonObject.toString() ) ;
                     }else {
                         broadcastErrorMessage("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY" ,jsonObject );
                     }
@@ -158,7 +158,7 @@ public class PaymentBinder extends Binder {
                     JSONObject jsonObject = Api.postGooglePlayVerify(RequestBuilder.build(sdkService , paramsMap)) ;
                     if(jsonObject.has("result") && jsonObject.getBoolean("result")){
 
-                        sdkService.broadcastSuccess("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_START" ,jsonObject.toString() ) ;
+                        sdkService.broadcastResult("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_START" ,true ,jsonObject.toString() ) ;
                     }else {
                         broadcastErrorMessage("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_START" ,jsonObject );
                     }

@@ -33,12 +33,12 @@ class ThirdLoginBindTask implements Runnable {
     public void run() {
         String action = "com.torrora.android.sdk.THIRD_LOGIN_BIND";
 
-        if(SessionManager.getInstance().getUserSession() == null) {
+        if(SessionManager.getInstance().getSession() == null) {
             JSONObject errorJson = new JSONObject();
             try {
                 errorJson.put("id", 0);
                 errorJson.put("message", "");
-                this.binder.sdkService.sendResultBroadcast(action, false, errorJson.toString());
+                this.binder.sdkService.broadcastResult(action, false, errorJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,14 +46,14 @@ class ThirdLoginBindTask implements Runnable {
             return;
         }
 
-        UserSession userSession = SessionManager.getInstance().getUserSession();
+        UserSession userSession = SessionManager.getInstance().getSession();
         QGUserData userData = userSession.getUserData();
         if(userData == null) {
             JSONObject errorJson = new JSONObject();
             try {
                 errorJson.put("id", 0);
                 errorJson.put("message", "");
-                this.binder.sdkService.sendResultBroadcast(action, false, errorJson.toString());
+                this.binder.sdkService.broadcastResult(action, false, errorJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,18 +68,18 @@ class ThirdLoginBindTask implements Runnable {
             params.put("otherAccountName", otherAccountName);
             params.put("openType", openType);
             params.put("access_token", this.accessToken);
-            JSONObject result = Api.bindThirdLogin(RequestBuilder.build(this.binder.sdkService, params));
+            JSONObject result = Api.userBindOtherSdk(RequestBuilder.build(this.binder.sdkService, params));
             boolean ok = result.getBoolean("result");
             Log.d("QGUserCenterBinder", result.toString());
 
             if(ok) {
                 JSONObject dataJson = result.getJSONObject("data");
-                this.binder.sdkService.sendResultBroadcast(action, ok, dataJson.toString());
+                this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
             } else {
 
                 JSONObject dataJson = result.getJSONObject("error");
 
-                this.binder.sdkService.sendResultBroadcast(action, ok, dataJson.toString());
+                this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
 
             }
 
@@ -89,7 +89,7 @@ class ThirdLoginBindTask implements Runnable {
             try {
                 errorJson.put("id", 0);
                 errorJson.put("message", "");
-                this.binder.sdkService.sendResultBroadcast(action, false, errorJson.toString());
+                this.binder.sdkService.broadcastResult(action, false, errorJson.toString());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -30,12 +30,12 @@ class ThirdLoginUnbindTask implements Runnable {
 
         String action = "com.torrora.android.sdk.THIRD_LOGIN_UNBIND";
 
-        if(SessionManager.getInstance().getUserSession() == null) {
+        if(SessionManager.getInstance().getSession() == null) {
             JSONObject errorJson = new JSONObject();
             try {
                 errorJson.put("id", 0);
                 errorJson.put("message", "");
-                this.binder.sdkService.sendResultBroadcast(action, false, errorJson.toString());
+                this.binder.sdkService.broadcastResult(action, false, errorJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,13 +43,13 @@ class ThirdLoginUnbindTask implements Runnable {
             return;
         }
 
-        if(SessionManager.getInstance().getUserSession().getUserData() == null) {
+        if(SessionManager.getInstance().getSession().getUserData() == null) {
 
             JSONObject errorJson = new JSONObject();
             try {
                 errorJson.put("id", 0);
                 errorJson.put("message", "");
-                this.binder.sdkService.sendResultBroadcast(action, false, errorJson.toString());
+                this.binder.sdkService.broadcastResult(action, false, errorJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -58,7 +58,7 @@ class ThirdLoginUnbindTask implements Runnable {
 
         }
 
-        QGUserData userData = SessionManager.getInstance().getUserSession().getUserData();
+        QGUserData userData = SessionManager.getInstance().getSession().getUserData();
 
         try {
             HashMap<String, String> params = new HashMap<>();
@@ -66,18 +66,18 @@ class ThirdLoginUnbindTask implements Runnable {
             params.put("userOpenId", userOpenId);
             params.put("openType", openType);
 
-            JSONObject result = Api.unbindThirdLogin(RequestBuilder.build(this.binder.sdkService, params));
+            JSONObject result = Api.unBindOtherInfo(RequestBuilder.build(this.binder.sdkService, params));
 
             boolean ok = result.getBoolean("result");
 
             if(ok) {
                 JSONObject dataJson = result.getJSONObject("data");
-                this.binder.sdkService.sendResultBroadcast(action, ok, dataJson.toString());
+                this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
             } else {
 
                 JSONObject dataJson = result.getJSONObject("error");
 
-                this.binder.sdkService.sendResultBroadcast(action, ok, dataJson.toString());
+                this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
 
             }
 
@@ -87,7 +87,7 @@ class ThirdLoginUnbindTask implements Runnable {
             try {
                 errorJson.put("id", 0);
                 errorJson.put("message", "");
-                this.binder.sdkService.sendResultBroadcast(action, false, errorJson.toString());
+                this.binder.sdkService.broadcastResult(action, false, errorJson.toString());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

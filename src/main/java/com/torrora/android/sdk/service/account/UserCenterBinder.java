@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torrora.android.sdk.model.UserSession;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SessionManager;
-import com.torrora.android.sdk.utils.SdkResources.ResourceKeys;
+import com.torrora.android.sdk.utils.ResourceKeys;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,19 +25,19 @@ public class UserCenterBinder extends Binder {
             try {
                 message = json.getJSONObject("error").getString("message");
             } catch (JSONException e) {
-                message = sdkService.getString(ResourceKeys.default_error_message);
+                message = sdkService.getString(ResourceKeys.genericError);
             }
         }
 
         if(TextUtils.isEmpty(message)) {
-            message = sdkService.getString(ResourceKeys.default_error_message);
+            message = sdkService.getString(ResourceKeys.genericError);
         }
-        sdkService.sendErrorBroadcast(action, message);
+        sdkService.broadcastError(action, message);
     }
 
     public void fetchUserInfo() {
 
-        UserSession userSession = SessionManager.getInstance().getUserSession();
+        UserSession userSession = SessionManager.getInstance().getSession();
         if(userSession == null || userSession.getUserData() == null) {
             broadcastError("com.torrora.android.sdk.GET_USERINFO_ERROR", null);
             return;
