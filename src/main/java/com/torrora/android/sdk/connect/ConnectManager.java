@@ -56,6 +56,7 @@ public class ConnectManager {
             Log.d("Overseas", "ACCESS_URLS = " + accessUrls[i]);
         }
 
+        currentUrlIndex %= accessUrls.length; // a shorter accessUrls must not leave the start index past its end
         int thisUrlIndex = currentUrlIndex;
         JSONObject result = null;
         int iteration = 0;

@@ -96,8 +96,6 @@ public class SharedPrefsCache {
     public void putLong(String key, long value) {
         editor.putLong(key, value);
         if(storageMounted) {
-            remove(key);
-
             try {
                 this.localJson.put(key, value);
             } catch (JSONException e) {
@@ -111,8 +109,6 @@ public class SharedPrefsCache {
         Log.d("QGSp", "putString -- key:"+key+",value:" + value);
         editor.putString(key, value);
         if(storageMounted) {
-            remove(key);
-
             try {
                 this.localJson.put(key, value);
             } catch (JSONException e) {

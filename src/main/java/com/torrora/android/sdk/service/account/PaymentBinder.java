@@ -115,7 +115,7 @@ public class PaymentBinder extends Binder {
             public void run() {
                 // A logged-in session is required even though no uid is sent with this request.
                 if(SessionManager.getInstance().getSession() == null || SessionManager.getInstance().getSession().getUserData() == null ){
-                    broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER" ,null );
+                    broadcastErrorMessage("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY" ,null );
                     return ;
                 }
                 try{
@@ -147,7 +147,7 @@ public class PaymentBinder extends Binder {
             @Override
             public void run() {
                 if(SessionManager.getInstance().getSession() == null || SessionManager.getInstance().getSession().getUserData() == null ){
-                    broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER" ,null );
+                    broadcastErrorMessage("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_START" ,null );
                     return ;
                 }
                 try{
