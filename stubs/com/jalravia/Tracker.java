@@ -38,6 +38,10 @@ public class Tracker {
 		customerUserId = userId;
 	}
 
+	public synchronized String getDevKey() {
+		return devKey;
+	}
+
 	public synchronized List<String> getTrackedEvents() {
 		return new ArrayList<String>(events);
 	}

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Function;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONObject;
 
@@ -22,10 +22,13 @@ import org.json.JSONObject;
 public class EventReporter {
 
     // A daemon thread, so a pending report never keeps the process alive.
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "qk-ad-report");
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "qk-ad-report");
+            t.setDaemon(true);
+            return t;
+        }
     });
     // Set by initTracking; reports sent before it carry no device id.
     private static Context context;
@@ -34,15 +37,30 @@ public class EventReporter {
         context = activity.getApplicationContext();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("channel", channel);
-        send("init", params, ApiEndpoints::init);
+        send("init", params, new Endpoint() {
+            @Override
+            public JSONObject post(Map payload) {
+                return ApiEndpoints.init(payload);
+            }
+        });
     }
 
     public static void trackRegistration(String userId, String username) {
-        send("register", userParams(userId, username), ApiEndpoints::register);
+        send("register", userParams(userId, username), new Endpoint() {
+            @Override
+            public JSONObject post(Map payload) {
+                return ApiEndpoints.register(payload);
+            }
+        });
     }
 
     public static void trackLogin(String userId, String username) {
-        send("login", userParams(userId, username), ApiEndpoints::login);
+        send("login", userParams(userId, username), new Endpoint() {
+            @Override
+            public JSONObject post(Map payload) {
+                return ApiEndpoints.login(payload);
+            }
+        });
     }
 
     public static void trackPayment(String purchaseAmount, String orderId, String purchaseContents,
@@ -60,7 +78,12 @@ public class EventReporter {
         params.put("af_iap_productId", productId);
         params.put("af_vip_level", vipLevel);
         params.put("serverId", serverId);
-        send("paySuccess", params, ApiEndpoints::paySuccess);
+        send("paySuccess", params, new Endpoint() {
+            @Override
+            public JSONObject post(Map payload) {
+                return ApiEndpoints.paySuccess(payload);
+            }
+        });
     }
 
     public static void trackRoleUpdate(Boolean isCreateRole, String roleId, String roleName,
@@ -77,7 +100,12 @@ public class EventReporter {
         params.put("af_roleBalance", roleBalance);
         params.put("af_roleVipLevel", roleVipLevel);
         params.put("af_rolePartyName", rolePartyName);
-        send("updateGameRoleInfo", params, ApiEndpoints::updateGameRoleInfo);
+        send("updateGameRoleInfo", params, new Endpoint() {
+            @Override
+            public JSONObject post(Map payload) {
+                return ApiEndpoints.updateGameRoleInfo(payload);
+            }
+        });
     }
 
     private static HashMap<String, String> userParams(String userId, String userName) {
@@ -91,7 +119,7 @@ public class EventReporter {
      * Adds the shared fields (the event's own params win), signs, and posts off the caller's thread.
      */
     private static void send(final String name, HashMap<String, String> eventParams,
-                             final Function<Map, JSONObject> endpoint) {
+                             final Endpoint endpoint) {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("adId", SdkParams.adId);
         params.put("channel", SdkParams.channel);
@@ -105,12 +133,17 @@ public class EventReporter {
             @Override
             public void run() {
                 try {
-                    JSONObject result = endpoint.apply(RequestSigner.buildSignedPayload(params));
+                    JSONObject result = endpoint.post(RequestSigner.buildSignedPayload(params));
                     Log.d("qk.ad.sdk.er", name + " result:" + result);
                 } catch (Exception e) {
                     SdkUtils.logError(e);
                 }
             }
         });
+    }
+
+    /** One report route of ApiEndpoints. */
+    interface Endpoint {
+        JSONObject post(Map payload);
     }
 }

@@ -19,9 +19,9 @@ class ConsumeHandler implements OnConsumeFinishedListener {
 
     @Override
     public void onConsumeFinished(Purchase purchase, IabResult result) {
-        owner.helper.logDebug("Overseas.GPHelper", "Consumption finished. Purchase: " + purchase + ", result: " + result);
         // if we were disposed of in the meantime, quit.
         if (owner.helper != null) {
+            owner.helper.logDebug("Overseas.GPHelper", "Consumption finished. Purchase: " + purchase + ", result: " + result);
             if (result.isSuccess()) {
                 owner.helper.logDebug("Overseas.GPHelper", "Consumption successful. Provisioning.");
                 if (owner.listener == null) {

@@ -18,9 +18,9 @@ class ConsumeHistoryHandler implements OnConsumeFinishedListener {
 
     @Override
     public void onConsumeFinished(Purchase purchase, IabResult result) {
-        owner.helper.logDebug("Overseas.GPHelper", "Consumption finished. Purchase: " + purchase + ", result: " + result);
         // if we were disposed of in the meantime, quit.
         if (owner.helper != null) {
+            owner.helper.logDebug("Overseas.GPHelper", "Consumption finished. Purchase: " + purchase + ", result: " + result);
             if (result.isSuccess()) {
                 owner.helper.logDebug("Overseas.GPHelper", "Consumption successful. Provisioning.");
                 // With no listener it returns early, so the end-of-flow log line is skipped.

@@ -17,9 +17,9 @@ class PurchaseHandler implements OnIabPurchaseFinishedListener {
 
     @Override
     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-        owner.helper.logDebug("Overseas.GPHelper", "Purchase finished: " + result + ", purchase: " + purchase);
         // if we were disposed of in the meantime, quit.
         if (owner.helper != null) {
+            owner.helper.logDebug("Overseas.GPHelper", "Purchase finished: " + result + ", purchase: " + purchase);
             if (result.isFailure()) {
                 if (owner.listener != null) {
                     // Response -1005 goes to onPurchaseCanceled. Every other failure goes to

@@ -19,9 +19,9 @@ class QueryInventoryHandler implements QueryInventoryFinishedListener {
 
     @Override
     public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-        owner.helper.logDebug("Overseas.GPHelper", "Query inventory finished.");
         // Have we been disposed of in the meantime? If so, quit.
         if (owner.helper != null) {
+            owner.helper.logDebug("Overseas.GPHelper", "Query inventory finished.");
             // Is it a failure?
             if (result.isFailure()) {
                 owner.helper.logDebug("Overseas.GPHelper", "Query inventory was failed:" + result.getMessage());
