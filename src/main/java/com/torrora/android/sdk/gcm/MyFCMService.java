@@ -64,7 +64,7 @@ public class MyFCMService extends FirebaseMessagingService {
         PendingIntent.FLAG_ONE_SHOT);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm_default_channel")
         .setSmallIcon(DrawableRes.icStatIcNotification)//Set the small icon
         .setContentTitle("Test Message")
         .setContentText(messageBody)
