@@ -163,4 +163,13 @@ public class VerifyCodeFragment extends BaseTitleDialog {
 	public void setPhone(String number) {
 		phone = number;
 	}
+
+	/** The host also closes this screen (after a bind); a running countdown must not outlive it. */
+	@Override
+	public void onDetach() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDetach();
+	}
 }

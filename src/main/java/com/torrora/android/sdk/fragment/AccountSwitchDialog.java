@@ -252,8 +252,9 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
         super.onPause();
 
         // Leaving the screen dismisses the dialog, which reports onCancel if the countdown is
-        // still running.
-        dismissAllowingStateLoss();
+        // still running. The pause detaches the dialog before the dialog's own dismissal arrives,
+        // so the report is made here while the listener is still set.
+        onDismiss(getDialog());
     }
 
     @Override
