@@ -37,30 +37,15 @@ public class EventReporter {
         context = activity.getApplicationContext();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("channel", channel);
-        send("init", params, new Endpoint() {
-            @Override
-            public JSONObject post(Map payload) {
-                return ApiEndpoints.init(payload);
-            }
-        });
+        send("init", params);
     }
 
     public static void trackRegistration(String userId, String username) {
-        send("register", userParams(userId, username), new Endpoint() {
-            @Override
-            public JSONObject post(Map payload) {
-                return ApiEndpoints.register(payload);
-            }
-        });
+        send("register", userParams(userId, username));
     }
 
     public static void trackLogin(String userId, String username) {
-        send("login", userParams(userId, username), new Endpoint() {
-            @Override
-            public JSONObject post(Map payload) {
-                return ApiEndpoints.login(payload);
-            }
-        });
+        send("login", userParams(userId, username));
     }
 
     public static void trackPayment(String purchaseAmount, String orderId, String purchaseContents,
@@ -78,12 +63,7 @@ public class EventReporter {
         params.put("af_iap_productId", productId);
         params.put("af_vip_level", vipLevel);
         params.put("serverId", serverId);
-        send("paySuccess", params, new Endpoint() {
-            @Override
-            public JSONObject post(Map payload) {
-                return ApiEndpoints.paySuccess(payload);
-            }
-        });
+        send("paySuccess", params);
     }
 
     public static void trackRoleUpdate(Boolean isCreateRole, String roleId, String roleName,
@@ -100,12 +80,7 @@ public class EventReporter {
         params.put("af_roleBalance", roleBalance);
         params.put("af_roleVipLevel", roleVipLevel);
         params.put("af_rolePartyName", rolePartyName);
-        send("updateGameRoleInfo", params, new Endpoint() {
-            @Override
-            public JSONObject post(Map payload) {
-                return ApiEndpoints.updateGameRoleInfo(payload);
-            }
-        });
+        send("updateGameRoleInfo", params);
     }
 
     private static HashMap<String, String> userParams(String userId, String userName) {
@@ -118,8 +93,7 @@ public class EventReporter {
     /**
      * Adds the shared fields (the event's own params win), signs, and posts off the caller's thread.
      */
-    private static void send(final String name, HashMap<String, String> eventParams,
-                             final Endpoint endpoint) {
+    private static void send(final String name, HashMap<String, String> eventParams) {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("adId", SdkParams.adId);
         params.put("channel", SdkParams.channel);
@@ -133,7 +107,7 @@ public class EventReporter {
             @Override
             public void run() {
                 try {
-                    JSONObject result = endpoint.post(RequestSigner.buildSignedPayload(params));
+                    JSONObject result = post(name, RequestSigner.buildSignedPayload(params));
                     Log.d("qk.ad.sdk.er", name + " result:" + result);
                 } catch (Exception e) {
                     SdkUtils.logError(e);
@@ -142,8 +116,16 @@ public class EventReporter {
         });
     }
 
-    /** One report route of ApiEndpoints. */
-    interface Endpoint {
-        JSONObject post(Map payload);
+    private static JSONObject post(String name, Map payload) {
+        if ("init".equals(name)) {
+            return ApiEndpoints.init(payload);
+        } else if ("register".equals(name)) {
+            return ApiEndpoints.register(payload);
+        } else if ("login".equals(name)) {
+            return ApiEndpoints.login(payload);
+        } else if ("paySuccess".equals(name)) {
+            return ApiEndpoints.paySuccess(payload);
+        }
+        return ApiEndpoints.updateGameRoleInfo(payload);
     }
 }
