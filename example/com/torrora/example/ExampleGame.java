@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -62,13 +64,14 @@ public class ExampleGame {
         ConnectManager.backupServerListUrl = server.url() + "/api/serverlist?host=";
         SdkParams.baseUrl = server.url();
 
-        // The device's part: the service is created and registered for binding, and started activities run.
+        // The device's part, after the game has inited the SDK: the service is created and registered for
+        // binding when the login screen binds it, and started activities run.
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
         QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
         Intent bind = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.ACTION_ACCOUNT);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, QuickGameSdkService.class), service.onBind(bind));
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         HWLoginActivity host = Robolectric.buildActivity(HWLoginActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +82,16 @@ public class ExampleGame {
             printTexts(screen);
             save(screen, new File("target/login-screen.png"));
         }
+        // The service loads the notice first thing; once its queue is through, the notice is in.
+        final CountDownLatch queued = new CountDownLatch(1);
+        service.execute(new Runnable() {
+            @Override
+            public void run() {
+                queued.countDown();
+            }
+        });
+        queued.await(10, TimeUnit.SECONDS);
+        System.out.println("Notice: " + QuickGameSDKImpl.noticeContent);
         server.stop();
     }
 

@@ -11,8 +11,10 @@ import android.util.Base64;
 
 import org.json.JSONObject;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +30,17 @@ public class InAppBillingService extends Service {
 
     static final String RESPONSE_CODE = "RESPONSE_CODE";
     static final AtomicInteger purchaseCount = new AtomicInteger();
-    static KeyPair signingKeys;
+    static final KeyPair signingKeys;
+
+    static {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            signingKeys = generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Owned, not yet consumed purchases by product id: {purchase JSON, signature, token}. */
     final Map<String, String[]> owned = new LinkedHashMap<>();
@@ -115,13 +127,13 @@ public class InAppBillingService extends Service {
         return binder;
     }
 
+    /** The key that checks this stand-in's purchase signatures, as a game's server holds Google Play's. */
+    public static PublicKey publicKey() {
+        return signingKeys.getPublic();
+    }
+
     /** Signs like Google Play does (SHA1withRSA, base64), with a key pair of this stand-in's own. */
-    static synchronized String sign(String json) throws Exception {
-        if (signingKeys == null) {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            signingKeys = generator.generateKeyPair();
-        }
+    static String sign(String json) throws Exception {
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(signingKeys.getPrivate());
         signer.update(json.getBytes("UTF-8"));

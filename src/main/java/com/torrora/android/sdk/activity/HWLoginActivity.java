@@ -210,7 +210,10 @@ public class HWLoginActivity extends FragmentActivity implements WaitingDialogLi
         accountCache.beginEdit();
         accountCache.putString("username", username);
         accountCache.putString("token", session.getAuthToken());
-        accountCache.putString("login_type", String.valueOf(accountBinder.getLoginState().getType()));
+        int loginType = accountBinder.getLoginState().getType();
+        if (loginType != 11) { // an auto login logs the saved account in again: its saved type stays
+            accountCache.putString("login_type", String.valueOf(loginType));
+        }
         accountCache.commit();
         return username;
     }

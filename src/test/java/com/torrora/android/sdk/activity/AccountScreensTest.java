@@ -57,13 +57,14 @@ import java.util.concurrent.Callable;
 public class AccountScreensTest {
     private static final String PW = "secret12";
     private Activity game;
+    private QuickGameSdkService service;
     private ActivityController<HWLoginActivity> controller;
     private HWLoginActivity act;
 
     @Before
     public void setUp() {
         game = TestSdk.init();
-        TestSdk.startService();
+        service = TestSdk.startService();
     }
 
     @After
@@ -193,14 +194,17 @@ public class AccountScreensTest {
 
     @Test
     public void autoLoginCountsDownAndATapFallsBackToLogin() throws Exception {
-        String name = account(PW);
-        login(name, PW);
+        open();
+        click(screen(LoginFragment.class), "tv_freePlay");
+        click(await(GuestTipsFragment.class), "tv_continue");
+        String name = SessionManager.getInstance().getSession().getUserData().getUsername();
+        tip(name);
         String token = prefs().getString("token", "");
         SessionManager.getInstance().setSession(null);
 
         launch();
         AccountSwitchDialog sw = screen(AccountSwitchDialog.class);
-        assertEquals(name, text(sw, "user_name_text"));
+        assertEquals("Guest login", text(sw, "user_name_text"));
         assertTrue(text(sw, "countdown_text").startsWith("Tap to switch account "));
         click(sw, "countdown_text");
         assertEquals(name, text(screen(LoginFragment.class), "et_email"));
@@ -212,21 +216,34 @@ public class AccountScreensTest {
         controller.resume();
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
+        // an auto login the countdown would have sent has run once the service's queue is through
+        final boolean[] drained = new boolean[1];
+        service.execute(new Runnable() {
+            public void run() {
+                drained[0] = true;
+            }
+        });
+        TestSdk.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return drained[0];
+            }
+        });
         assertNull(SessionManager.getInstance().getSession());
         screen(LoginFragment.class);
 
-        long start = System.currentTimeMillis();
-        launch();
-        screen(AccountSwitchDialog.class);
-        TestSdk.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return act.isFinishing();
-            }
-        });
-        assertTrue(System.currentTimeMillis() - start >= 3000);
-        assertEquals(token, SessionManager.getInstance().getSession().getAuthToken());
-        assertEquals(name, SessionManager.getInstance().getSession().getUserData().getUsername());
+        for (int i = 0; i < 2; i++) {   // the second auto login still shows the guest label
+            long start = System.currentTimeMillis();
+            launch();
+            assertEquals("Guest login", text(screen(AccountSwitchDialog.class), "user_name_text"));
+            TestSdk.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return act.isFinishing();
+                }
+            });
+            assertTrue(System.currentTimeMillis() - start >= 3000);
+            assertEquals(token, SessionManager.getInstance().getSession().getAuthToken());
+        }
     }
 
     @Test

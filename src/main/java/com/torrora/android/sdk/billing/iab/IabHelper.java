@@ -103,16 +103,24 @@ public class IabHelper {
                     return;
                 }
                 service = IInAppBillingService.Stub.asInterface(binder);
-                background(() -> {
-                    IabResult result;
-                    try {
-                        int code = connected().isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
-                        result = code == 0 ? new IabResult(0, "Setup successful.") : result(code, "Billing v3 not supported");
-                    } catch (Exception e) {
-                        result = failure(e, "Setup failed");
+                background(new Runnable() {
+                    @Override
+                    public void run() {
+                        IabResult result;
+                        try {
+                            int code = connected().isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
+                            result = code == 0 ? new IabResult(0, "Setup successful.") : result(code, "Billing v3 not supported");
+                        } catch (Exception e) {
+                            result = failure(e, "Setup failed");
+                        }
+                        final IabResult r = result;
+                        deliver(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onIabSetupFinished(r);
+                            }
+                        });
                     }
-                    final IabResult r = result;
-                    deliver(() -> listener.onIabSetupFinished(r));
                 });
             }
 
@@ -126,7 +134,12 @@ public class IabHelper {
         logDebug(TAG, "Binding the billing service.");
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             connection = null;
-            deliver(() -> listener.onIabSetupFinished(result(3, "Billing service unavailable on device")));
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onIabSetupFinished(result(3, "Billing service unavailable on device"));
+                }
+            });
         }
     }
 
@@ -142,7 +155,12 @@ public class IabHelper {
             int code = code(buy);
             if (code != 0) {
                 final IabResult r = result(code, "Unable to buy item");
-                deliver(() -> listener.onIabPurchaseFinished(r, null));
+                deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onIabPurchaseFinished(r, null);
+                    }
+                });
                 return;
             }
             PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
@@ -152,7 +170,12 @@ public class IabHelper {
         } catch (Exception e) {
             purchaseListener = null;
             final IabResult r = failure(e, "Failed to start the purchase");
-            deliver(() -> listener.onIabPurchaseFinished(r, null));
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onIabPurchaseFinished(r, null);
+                }
+            });
         }
     }
 
@@ -192,7 +215,12 @@ public class IabHelper {
         }
         final IabResult r = result;
         final Purchase p = purchase;
-        deliver(() -> listener.onIabPurchaseFinished(r, p));
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                listener.onIabPurchaseFinished(r, p);
+            }
+        });
         return true;
     }
 
@@ -200,35 +228,43 @@ public class IabHelper {
      * Lists the in-app products the user owns and has not consumed yet.
      */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-        background(() -> {
-            Inventory inventory = new Inventory();
-            IabResult result = new IabResult(0, "Inventory refresh successful.");
-            try {
-                String continuation = null;
-                do {
-                    Bundle owned = connected().getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, continuation);
-                    int code = code(owned);
-                    if (code != 0) {
-                        result = result(code, "Error refreshing inventory");
-                        break;
-                    }
-                    ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                    ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                    for (int i = 0; i < data.size(); i++) {
-                        if (verified(data.get(i), signatures.get(i))) {
-                            inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
-                        } else {
-                            logDebug(TAG, "Skipping a purchase whose signature does not verify: " + data.get(i));
+        background(new Runnable() {
+            @Override
+            public void run() {
+                Inventory inventory = new Inventory();
+                IabResult result = new IabResult(0, "Inventory refresh successful.");
+                try {
+                    String continuation = null;
+                    do {
+                        Bundle owned = connected().getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, continuation);
+                        int code = code(owned);
+                        if (code != 0) {
+                            result = result(code, "Error refreshing inventory");
+                            break;
                         }
+                        ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                        ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                        for (int i = 0; i < data.size(); i++) {
+                            if (verified(data.get(i), signatures.get(i))) {
+                                inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signatures.get(i)));
+                            } else {
+                                logDebug(TAG, "Skipping a purchase whose signature does not verify: " + data.get(i));
+                            }
+                        }
+                        continuation = owned.getString("INAPP_CONTINUATION_TOKEN");
+                    } while (!TextUtils.isEmpty(continuation));
+                } catch (Exception e) {
+                    result = failure(e, "Error refreshing inventory");
+                }
+                final IabResult r = result;
+                final Inventory inv = r.isSuccess() ? inventory : null;
+                deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onQueryInventoryFinished(r, inv);
                     }
-                    continuation = owned.getString("INAPP_CONTINUATION_TOKEN");
-                } while (!TextUtils.isEmpty(continuation));
-            } catch (Exception e) {
-                result = failure(e, "Error refreshing inventory");
+                });
             }
-            final IabResult r = result;
-            final Inventory inv = r.isSuccess() ? inventory : null;
-            deliver(() -> listener.onQueryInventoryFinished(r, inv));
         });
     }
 
@@ -236,17 +272,25 @@ public class IabHelper {
      * Consumes an owned purchase so that it can be bought again.
      */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        background(() -> {
-            IabResult result;
-            try {
-                int code = connected().consumePurchase(API_VERSION, context.getPackageName(), purchase.getToken());
-                result = code == 0 ? new IabResult(0, "Successful consume of sku " + purchase.getSku())
-                        : result(code, "Error consuming sku " + purchase.getSku());
-            } catch (Exception e) {
-                result = failure(e, "Error consuming sku " + purchase.getSku());
+        background(new Runnable() {
+            @Override
+            public void run() {
+                IabResult result;
+                try {
+                    int code = connected().consumePurchase(API_VERSION, context.getPackageName(), purchase.getToken());
+                    result = code == 0 ? new IabResult(0, "Successful consume of sku " + purchase.getSku())
+                            : result(code, "Error consuming sku " + purchase.getSku());
+                } catch (Exception e) {
+                    result = failure(e, "Error consuming sku " + purchase.getSku());
+                }
+                final IabResult r = result;
+                deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConsumeFinished(purchase, r);
+                    }
+                });
             }
-            final IabResult r = result;
-            deliver(() -> listener.onConsumeFinished(purchase, r));
         });
     }
 
@@ -280,9 +324,12 @@ public class IabHelper {
     }
 
     void deliver(final Runnable callback) {
-        mainHandler.post(() -> {
-            if (!disposed) {
-                callback.run();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!disposed) {
+                    callback.run();
+                }
             }
         });
     }
