@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The account screens as the game opens them and a player uses them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,17 +219,13 @@ public class AccountScreensTest {
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
         // an auto login the countdown would have sent has run once the service's queue is through
-        final boolean[] drained = new boolean[1];
+        final CountDownLatch drained = new CountDownLatch(1);
         service.execute(new Runnable() {
             public void run() {
-                drained[0] = true;
+                drained.countDown();
             }
         });
-        TestSdk.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return drained[0];
-            }
-        });
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
         assertNull(SessionManager.getInstance().getSession());
         screen(LoginFragment.class);
 
