@@ -139,7 +139,7 @@ public class RegisterFragment extends BaseTitleDialog {
 
     public void fetchAgreement() {
         // The request runs off the main thread. Any exception, including a failed request or a
-        // missing JSON field, is dropped, and then no screen opens.
+        // missing JSON field, is logged, and then no screen opens.
         new Thread() {
             public void run() {
                 try {
@@ -158,6 +158,7 @@ public class RegisterFragment extends BaseTitleDialog {
                         Log.d("RegisterFragment", "user agreement link error.");
                     }
                 } catch (Exception error) {
+                    Log.d("RegisterFragment", "user agreement link error.", error);
                 }
             }
         }.start();

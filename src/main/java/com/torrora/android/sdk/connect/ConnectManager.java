@@ -19,7 +19,7 @@ public class ConnectManager {
 
     private int currentUrlIndex = 0;
     public static String[] accessUrls = {
-            "http://api.example/"
+            "https://api.example/"
     };
     // where the backup server list is fetched; the base64 host is appended
     public static String backupServerListUrl = "http://203.0.113.10:89/api/serverlist?host=";

@@ -278,6 +278,10 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A tick queued before the dismissal cleared the timer is dropped.
+            if(timer==null){
+                return;
+            }
             countdown--;
             if(countdown <=0){
                 // The timer is cleared before onSelect so that the later dismissal is not reported

@@ -105,7 +105,7 @@ public class AutoDismissDialog extends DialogFragment {
         public void handleMessage(Message msg) {
 
             if(countdown==-1){
-                dismiss();
+                dismissAllowingStateLoss();
             }else {
                 countdown--;
             }

@@ -58,7 +58,8 @@ public class MyFCMService extends FirebaseMessagingService {
 
     String launchName = getTopActivityName();
     Log.d("MyFCMService", "launchName:" + launchName);
-    Intent intent = new Intent(launchName);
+    Intent intent = new Intent();
+    intent.setClassName(this, launchName.startsWith(".") ? getPackageName() + launchName : launchName);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
         PendingIntent.FLAG_ONE_SHOT);

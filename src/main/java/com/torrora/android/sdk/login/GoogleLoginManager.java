@@ -76,6 +76,9 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
 				handleSignInResult(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (callback != null) {
+					callback.onLoginFailed("signIn exception error.");
+				}
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class PermissionHelper {
 
 	/**
 	 * One non-granted entry is enough to report onDenied once for the whole request. An empty
-	 * grantResults array reports onGranted.
+	 * grantResults array (the dialog was interrupted) reports onDenied too.
 	 */
 	public static void onRequestPermissionsResult(PermissionCallback callback, int requestCode, String[] permissions, int[] grantResults) {
 		List deniedPermissions = new ArrayList();
@@ -54,7 +54,7 @@ public class PermissionHelper {
 				deniedPermissions.add(permissions[i]);
 			}
 		}
-		if (deniedPermissions.size() > 0) {
+		if (deniedPermissions.size() > 0 || grantResults.length == 0) {
 			callback.onDenied(requestCode);
 		} else {
 			callback.onGranted(requestCode);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.utils.log.QGLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -167,12 +168,12 @@ public class SharedPrefsCache {
 
         try {
             FileInputStream is = new FileInputStream(cacheFile);
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int len = 0;
             byte[] buff = new byte[1024];
 
             while((len = is.read(buff)) != -1) {
-                buffer.append(new String(buff, 0, len));
+                buffer.write(buff, 0, len);
             }
 
             is.close();

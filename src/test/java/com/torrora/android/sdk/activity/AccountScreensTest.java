@@ -212,11 +212,11 @@ public class AccountScreensTest {
         assertEquals(name, text(screen(LoginFragment.class), "et_email"));
         launch();
         screen(AccountSwitchDialog.class);
-        controller.pause();   // leaving the screen during the countdown cancels it too
+        Thread.sleep(3500);   // the countdown's ticks wait in the queue
+        controller.pause();   // leaving the screen during the countdown cancels it too, and the waiting ticks
         shadowOf(Looper.getMainLooper()).idle();
         screen(LoginFragment.class);
         controller.resume();
-        Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
         // an auto login the countdown would have sent has run once the service's queue is through
         final CountDownLatch drained = new CountDownLatch(1);
@@ -287,6 +287,13 @@ public class AccountScreensTest {
         assertNull(find(WaitingDialogFragment.class));
         assertNull(SessionManager.getInstance().getSession());
         screen(LoginFragment.class);
+        controller.pause().stop();   // the player leaves while the message is shown; it still closes
+        TestSdk.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(AutoDismissDialog.class) == null;
+            }
+        });
+        controller.restart().resume();
     }
 
     /** Opens the screens; a saved account's countdown is tapped away to reach the login screen. */

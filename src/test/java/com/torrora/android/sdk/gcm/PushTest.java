@@ -41,7 +41,7 @@ public class PushTest {
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("Your gift is ready", shadowOf(n).getContentText().toString());
         assertNotNull("posted on an existing channel", n.getChannelId() == null ? null : nm.getNotificationChannel(n.getChannelId()));
-        assertEquals(".GameActivity", shadowOf(n.contentIntent).getSavedIntent().getAction());
+        assertEquals(top.topActivity, shadowOf(n.contentIntent).getSavedIntent().getComponent());
     }
 
     @Test

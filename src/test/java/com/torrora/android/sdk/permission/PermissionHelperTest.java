@@ -72,7 +72,8 @@ public class PermissionHelperTest {
 
         PermissionHelper.onRequestPermissionsResult(asker, 8, asked.requestedPermissions, new int[]{GRANTED, DENIED});
         PermissionHelper.onRequestPermissionsResult(asker, 8, asked.requestedPermissions, new int[]{GRANTED, GRANTED});
-        assertEquals("[granted 7, denied 8, granted 8]", asker.outcomes.toString());
+        PermissionHelper.onRequestPermissionsResult(asker, 8, new String[0], new int[0]);   // the dialog was interrupted
+        assertEquals("[granted 7, denied 8, granted 8, denied 8]", asker.outcomes.toString());
     }
 
     @Test

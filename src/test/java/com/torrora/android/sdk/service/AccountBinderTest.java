@@ -139,7 +139,7 @@ public class AccountBinderTest {
         JSONObject unknown = new JSONObject(call("EMAIL_VERIFY",
                 () -> binder.sendEmailCodeWithResult("nobody" + System.nanoTime() + "@example.com", "2")).getStringExtra("data"));
         assertFalse(unknown.getBoolean("result"));
-        assertEquals("no account uses that e-mail address", unknown.getString("message"));
+        assertEquals("no account uses that e-mail address", unknown.getString("error"));
     }
 
     @Test

@@ -573,7 +573,7 @@ public class AccountBinder
               reply.put("result", false);
               try
               {
-                reply.put("message", response.getJSONObject("error").getString("message"));
+                reply.put("error", response.getJSONObject("error").getString("message"));
               }
               catch (Exception e)
               {

@@ -40,9 +40,7 @@ public class PaymentBinder extends Binder {
             try{
                 JSONObject errorData =  errorInJsonObject.getJSONObject("error") ;
                 errorMessage = errorData.getString("message") ;
-                // The message is read before the id, so a server error with a message but no "id"
-                // still throws here. The catch then replaces that server message with the default.
-                errorId = errorData.getString("id") ;
+                errorId = errorData.optString("id") ;
 
                 Log.d("QGPaymentBinder","errorData message" + errorMessage) ;
                 Log.d("QGPaymentBinder","errorData id" + errorId) ;
