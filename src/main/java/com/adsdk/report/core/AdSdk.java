@@ -53,8 +53,7 @@ public class AdSdk {
         String deviceId = "";
         // Any failure from DeviceInfo is swallowed, so the caller also gets "".
         try {
-            DeviceInfo di = DeviceInfo.getInstance(context);
-            deviceId = di.getDeviceId();
+            deviceId = DeviceInfo.getInstance(context).getDeviceId();
         } catch (Exception e) {
         }
 
@@ -66,25 +65,25 @@ public class AdSdk {
      *
      * @param channelId 渠道号
      */
-    public void init(Activity activty, String channelId) {
+    public void init(Activity activity, String channelId) {
         Log.d("qk.ad.sdk.qas", "init");
         // Kept for the trackEvent calls below. Events sent before init pass a null activity.
-        this.activity = activty;
+        this.activity = activity;
         try {
-            String afDevKey = SdkUtils.getMetaDataString(activty, "DEV_KEY");
+            String afDevKey = SdkUtils.getMetaDataString(activity, "DEV_KEY");
             // An empty key is only logged. Tracker init still runs with it.
             if (TextUtils.isEmpty(afDevKey)) {
                 Log.e("qk.ad.sdk.qas", "init...AppsFlyer dev key is empty error");
             }
-            Tracker.getInstance().init(activty.getApplication(), afDevKey);
-            Tracker.getInstance().start(activty);
+            Tracker.getInstance().init(activity.getApplication(), afDevKey);
+            Tracker.getInstance().start(activity);
         } catch (Exception e) {
             SdkUtils.logError(e);
         }
         // This is a separate try, so the ad id is still fetched even if Tracker setup threw.
         try {
             //初始化上报实例，获取广告标识等参数
-            SdkUtils.fetchAdId(activty, new InitCallbackImpl(this, channelId, activty));
+            SdkUtils.fetchAdId(activity, new InitCallbackImpl(this, channelId, activity));
         } catch (Exception e) {
             SdkUtils.logError(e);
         }

@@ -27,15 +27,15 @@ public class HttpClient {
     /**
      * Synchronous call, retried up to three times.
      */
-    public JSONObject post(String URL, Map data) {
+    public JSONObject post(String path, Map data) {
         JSONObject result = null;
         int count = 0;
         // The pre-increment runs count through 1..3, which is at most three attempts. The loop
         // stops at the first non-null reply.
         while (++count <= retryCount) {
             // The base URL is read on every attempt.
-            String urlString = String.format("%s%s", SdkParams.baseUrl, URL);
-            Log.d("qk.ad.sdk.cm", "post " + URL + ", try " + count + " time");
+            String urlString = String.format("%s%s", SdkParams.baseUrl, path);
+            Log.d("qk.ad.sdk.cm", "post " + path + ", try " + count + " time");
             result = HttpUtil.postJson(urlString, data);
             if (result != null) {
                 break;

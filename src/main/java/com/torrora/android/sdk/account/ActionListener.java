@@ -7,7 +7,7 @@ package com.torrora.android.sdk.account;
 public interface ActionListener {
 	public void onBackPressed();
 	
-	public void onSendCode(String phone);
+	public void onSendCode(String email);
 
-	public void onLogin(String oldAccount, String newAccount, String verifyCode);
+	public void onLogin(String email, String code, String password);
 }

@@ -105,16 +105,16 @@ public class CodeVerifyFragment extends BaseTitleDialog {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newPhone = inputHelper.getPhone();
-                String newCode = inputHelper.getCode();
+                String code = inputHelper.getPhone();
+                String newPassword = inputHelper.getCode();
                 // Both getters return "" when their field fails validation, so submit is forwarded
                 // only when both fields pass. Both have already run above, so each field shows its
                 // own error.
-                boolean isValid = !"".equals(newPhone) & !"".equals(newCode);
+                boolean isValid = !"".equals(code) & !"".equals(newPassword);
                 if (isValid) {
-                    // The number given through setPhone is passed as the original, alongside the
-                    // newly entered one.
-                    listener.onSubmit(phone, newPhone, newCode);
+                    // The address given through setPhone is passed as the email, ahead of the
+                    // entered code and new password.
+                    listener.onSubmit(phone, code, newPassword);
                 }
             }
         });

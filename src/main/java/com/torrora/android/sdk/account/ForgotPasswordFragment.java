@@ -24,8 +24,7 @@ public class ForgotPasswordFragment extends BaseTitleDialog {
     ResetListener listener;
 
     public static ForgotPasswordFragment newInstance() {
-        ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
-        return forgotPasswordFragment;
+        return new ForgotPasswordFragment();
     }
 
     public ForgotPasswordFragment() {
@@ -47,15 +46,15 @@ public class ForgotPasswordFragment extends BaseTitleDialog {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean bOK = false;
+                boolean handled = false;
                 // Only ACTION_DOWN of back triggers onCancel, once per press; the event is then
                 // consumed.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
                 {
                     listener.onCancel();
-                    bOK = true;
+                    handled = true;
                 }
-                return bOK;
+                return handled;
             }
         });
         container.setOnClickListener(new View.OnClickListener() {

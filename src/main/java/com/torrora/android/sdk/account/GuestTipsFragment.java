@@ -43,12 +43,11 @@ public class GuestTipsFragment extends BaseTitleDialog {
 	}
 
 	public static GuestTipsFragment newInstance() {
-		GuestTipsFragment newFragment = new GuestTipsFragment();
-		return newFragment;
+		return new GuestTipsFragment();
 	}
 
 	@Override
-	protected void initView(View _rootView) {
+	protected void initView(View view) {
 		
 	}
 
@@ -58,15 +57,15 @@ public class GuestTipsFragment extends BaseTitleDialog {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		bindListeners();
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		rootView = inflater.inflate(LayoutRes.hwFragmentGametips, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(LayoutRes.hwFragmentGametips, container, false);
 		return rootView;
 	}
 
@@ -115,7 +114,7 @@ public class GuestTipsFragment extends BaseTitleDialog {
 		confirmView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				listener.onAgree();
 			}
 		});
@@ -130,11 +129,11 @@ public class GuestTipsFragment extends BaseTitleDialog {
 	/**
 	 * getActivity() is used here, so this must only be called while the fragment is attached.
 	 */
-	public void setGuestTipsShown(boolean flag) {
+	public void setGuestTipsShown(boolean shown) {
 		SharedPreferences preference = getActivity()
-				.getSharedPreferences("information", getActivity().MODE_PRIVATE);
+				.getSharedPreferences("information", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
-		editor.putBoolean("guestTipsShow", flag);
+		editor.putBoolean("guestTipsShow", shown);
 		editor.commit();
 	}
 	

@@ -20,7 +20,6 @@ import com.torrora.android.sdk.fragment.BaseTitleDialog;
 import com.torrora.android.sdk.login.FacebookLoginManager;
 import com.torrora.android.sdk.login.GoogleLoginManager;
 import com.torrora.android.sdk.login.LoginCallback;
-import com.torrora.android.sdk.model.UserSession;
 import com.torrora.android.sdk.resource.ColorRes;
 import com.torrora.android.sdk.resource.IdRes;
 import com.torrora.android.sdk.resource.LayoutRes;
@@ -47,8 +46,7 @@ public class LoginFragment extends BaseTitleDialog {
     GoogleLoginManager googlePlusHelper;
 
     public static LoginFragment newInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     public LoginFragment() {
@@ -92,15 +90,15 @@ public class LoginFragment extends BaseTitleDialog {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean bOK = false;
+                boolean handled = false;
                 // Only ACTION_DOWN of back is handled, so one press runs isEnabled once. Returning
                 // true consumes it; every other key event passes through.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
                 {
                     isEnabled();
-                    bOK = true;
+                    handled = true;
                 }
-                return bOK;
+                return handled;
             }
         });
         // Shows the pressed colour on down and the normal colour on up. It returns true for every
@@ -113,13 +111,11 @@ public class LoginFragment extends BaseTitleDialog {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
 
-                        TextView loginForgot = (TextView) v;
-                        loginForgot.setTextColor(getActivity().getResources().getColor(ColorRes.hwLoginButtonForgotTextColorPressed));
+                        ((TextView) v).setTextColor(getActivity().getResources().getColor(ColorRes.hwLoginButtonForgotTextColorPressed));
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        TextView loginForgot = (TextView) v;
-                        loginForgot.setTextColor(getActivity().getResources().getColor(ColorRes.hwLoginButtonForgotTextColorNormal));
+                        ((TextView) v).setTextColor(getActivity().getResources().getColor(ColorRes.hwLoginButtonForgotTextColorNormal));
 
                         // Dispatch is by view identity, so both links can share this one listener.
                         if (v == loginLink) {
@@ -201,7 +197,7 @@ public class LoginFragment extends BaseTitleDialog {
      */
     @Override
     public boolean isEnabled() {
-        SessionManager.getInstance().setSession((UserSession) null);
+        SessionManager.getInstance().setSession(null);
         listener.onBackClicked();
 
         getActivity().finish();
@@ -234,8 +230,8 @@ public class LoginFragment extends BaseTitleDialog {
             }
 
             @Override
-            public void onThirdPartyLogin(String accessToken) {
-                listener.onThirdPartyLogin(accessToken);
+            public void onThirdPartyLogin(String openType) {
+                listener.onThirdPartyLogin(openType);
             }
 
             @Override
@@ -259,8 +255,8 @@ public class LoginFragment extends BaseTitleDialog {
                 }
 
                 @Override
-                public void onThirdPartyLogin(String accessToken) {
-                    listener.onThirdPartyLogin(accessToken);
+                public void onThirdPartyLogin(String openType) {
+                    listener.onThirdPartyLogin(openType);
                 }
 
                 @Override
@@ -272,15 +268,15 @@ public class LoginFragment extends BaseTitleDialog {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2){
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
         // Both helpers may be null here: the Google one when the flag is off, and both before
         // onActivityCreated.
         if(googlePlusHelper != null) {
-            googlePlusHelper.onActivityResult(arg0, arg1, arg2);
+            googlePlusHelper.onActivityResult(requestCode, resultCode, data);
         }
         if(facebookHelper != null) {
-            facebookHelper.onActivityResult(arg0, arg1, arg2);
+            facebookHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -331,7 +327,7 @@ public class LoginFragment extends BaseTitleDialog {
      */
     public interface LoginListener {
         void onLogin(String password, String username);
-        void onThirdPartyLogin(String token);
+        void onThirdPartyLogin(String openType);
         void onThirdPartyLoginData(String email, String username, String accessToken);
         void onRegisterClicked();
         void onLoginLinkClicked();

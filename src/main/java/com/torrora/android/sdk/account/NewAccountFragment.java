@@ -29,12 +29,11 @@ public class NewAccountFragment extends BaseTitleDialog {
 	NewAccountListener callback = null;
 
 	public static NewAccountFragment newInstance() {
-		NewAccountFragment fragment = new NewAccountFragment();
-		return fragment;
+		return new NewAccountFragment();
 	}
 
 	@Override
-	protected void initView(View _rootView) {
+	protected void initView(View view) {
 		
 	}
 
@@ -48,16 +47,16 @@ public class NewAccountFragment extends BaseTitleDialog {
 	 * on it.
 	 */
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		bindListeners();
 		verifyHelper = new AccountInput(getActivity(), rootView);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		rootView = inflater.inflate(LayoutRes.hwFragmentBindemailSendcode, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(LayoutRes.hwFragmentBindemailSendcode, container, false);
 		return rootView;
 	}
 
@@ -85,14 +84,14 @@ public class NewAccountFragment extends BaseTitleDialog {
 
 		overlay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callback.onBack();
 			}
 		});
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				String account = verifyHelper.getAccount();
 				// An empty account is ignored, and no callback is made.
 				if (!"".equals(account)) {
@@ -106,8 +105,8 @@ public class NewAccountFragment extends BaseTitleDialog {
 	/**
 	 * The callback must be set before the dialog is shown, because every listener calls it.
 	 */
-	public void setCallback(NewAccountListener paramResetPasswordListener) {
-		callback = paramResetPasswordListener;
+	public void setCallback(NewAccountListener listener) {
+		callback = listener;
 	}
 
 	@Override

@@ -6,5 +6,5 @@ package com.torrora.android.sdk.account;
 public abstract interface NewAccountListener {
 	public abstract void onBack();
 
-	public abstract void onSubmit(String paramString);
+	public abstract void onSubmit(String account);
 }

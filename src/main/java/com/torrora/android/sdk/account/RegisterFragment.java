@@ -41,8 +41,7 @@ public class RegisterFragment extends BaseTitleDialog {
     public static QuickGameSdkService sdkService;
 
     public static RegisterFragment newInstance() {
-        RegisterFragment registerFragment = new RegisterFragment();
-        return registerFragment;
+        return new RegisterFragment();
     }
 
     public static void setSdkService(QuickGameSdkService service) {
@@ -72,14 +71,14 @@ public class RegisterFragment extends BaseTitleDialog {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean bOK = false;
+                boolean handled = false;
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
                 {
                     // The back key and the exit area both report onCancel.
                     listener.onCancel();
-                    bOK = true;
+                    handled = true;
                 }
-                return bOK;
+                return handled;
             }
         });
         container.setOnClickListener(new View.OnClickListener() {
@@ -146,8 +145,7 @@ public class RegisterFragment extends BaseTitleDialog {
                     JSONObject result = Api.getAgreement(RequestBuilder.build(sdkService, null));
                     Log.d("RegisterFragment", "agreement=" + result.toString());
 
-                    boolean status = result.getBoolean("result");
-                    if (status) {
+                    if (result.getBoolean("result")) {
                         // Cached in a static field so later taps skip the request.
                         QuickGameSDKImpl.agreementContent = result.getJSONObject("data").getString("agreement");
                         Intent intent = new Intent(getActivity(), Simple_agreement.class);

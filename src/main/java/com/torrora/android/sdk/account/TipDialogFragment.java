@@ -63,14 +63,13 @@ public class TipDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener mOnDismissListener) {
-        dismissListener = mOnDismissListener;
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, StyleRes.qgTransparent);
+        setStyle(STYLE_NO_TITLE, StyleRes.qgTransparent);
         Bundle bundle = getArguments();
         if (bundle != null) {
             message = bundle.getString("info");

@@ -40,7 +40,7 @@ public class VerifyCodeFragment extends BaseTitleDialog {
 	CountDownTimer countdownTimer = null;
 
 	@Override
-	protected void initView(View _rootView) {
+	protected void initView(View view) {
 		
 	}
 
@@ -54,16 +54,16 @@ public class VerifyCodeFragment extends BaseTitleDialog {
 	 * verifyHelper exists, which is fine because clicks can only come later.
 	 */
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		bindListeners();
 		verifyHelper = new PhoneCodeInput(getActivity(), rootView);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		rootView = inflater.inflate(LayoutRes.hwFragmentBindemailBind, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(LayoutRes.hwFragmentBindemailBind, container, false);
 		return rootView;
 	}
 
@@ -122,7 +122,7 @@ public class VerifyCodeFragment extends BaseTitleDialog {
 
 		overlay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callback.onBackPressed();
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
@@ -132,14 +132,14 @@ public class VerifyCodeFragment extends BaseTitleDialog {
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
-				String account = verifyHelper.getPhone();
-				String verifyCode = verifyHelper.getCode();
+			public void onClick(View v) {
+				String code = verifyHelper.getPhone();
+				String password = verifyHelper.getCode();
 				// Both fields must be non-empty, otherwise the tap is ignored.
-				if (!"".equals(account) & !"".equals(verifyCode)) {
-					// The stored phone is passed as the old account and the typed phone as the new
-					// account.
-					callback.onLogin(phone, account, verifyCode);
+				if (!"".equals(code) & !"".equals(password)) {
+					// The stored phone is passed as the email, followed by the typed code and
+					// password.
+					callback.onLogin(phone, code, password);
 				}
 			}
 		});

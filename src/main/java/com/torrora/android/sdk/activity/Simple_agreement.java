@@ -24,8 +24,7 @@ public class Simple_agreement extends Activity{
         backButton=(ImageView) findViewById(IdRes.closeBtn);
         agreeText=(TextView) findViewById(IdRes.simpleAgree);
         // The caller supplies the whole text to display.
-        String agree=this.getIntent().getStringExtra("agree");
-        agreeText.setText(agree);
+        agreeText.setText(this.getIntent().getStringExtra("agree"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,8 +35,7 @@ public class ConnectManager {
                 + encodedHost;
         Log.d("QGConnectManager","final url = "+url);
 
-        JSONObject returnJsonObject = null;
-        returnJsonObject = HttpUtil.fetchJson(url);
+        JSONObject returnJsonObject = HttpUtil.fetchJson(url);
         if(returnJsonObject ==null){
             Log.d("QGConnectManager","result is null!");
             try {

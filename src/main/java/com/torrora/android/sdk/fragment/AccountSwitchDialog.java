@@ -68,7 +68,6 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
 
             ColorLinkSpan span =new ColorLinkSpan(this);
 
-            search.length();
             search.setSpan(span, pos, pos + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return search;
         }
@@ -100,7 +99,7 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
         }else {
             if (!TextUtils.isEmpty(userName)) {
 
-                String ct = null;
+                String displayName = null;
 
                 // The name is shown only when user and userName match or one contains the other. A
                 // guest session overrides this with the guest label.
@@ -108,21 +107,20 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
                         && !TextUtils.isEmpty(userName)
                         && (user.equals(userName) || user.contains(userName) || userName.contains(user))
                         && listener != null) {
-                    ct = userName;
+                    displayName = userName;
                 }
 
                 if (SessionManager.getInstance().getSession().getUserData().isGuest()) {
 
                     userName = getString(StringRes.hwGuest);
-                    ct=userName;
+                    displayName=userName;
                 }
 
-                String userName2 = ct;
-                if (!TextUtils.isEmpty(userName2)) {
-                    SpannableStringBuilder builder = new SpannableStringBuilder(userName2);
-                    // userName2 always equals userName here, so the span starts at 0 and covers
+                if (!TextUtils.isEmpty(displayName)) {
+                    SpannableStringBuilder builder = new SpannableStringBuilder(displayName);
+                    // displayName always equals userName here, so the span starts at 0 and covers
                     // the whole name.
-                    builder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(ColorRes.userNameHighlight)), userName2.indexOf(userName), userName2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(ColorRes.userNameHighlight)), displayName.indexOf(userName), displayName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameView.setText(builder);
                 }
             }
@@ -172,13 +170,13 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
         setStyle(STYLE_NO_TITLE, getTheme());
 
 
-        Bundle argms=getArguments();
+        Bundle args=getArguments();
         // Arguments are read only when "user_name" is present. Otherwise the fields keep their
         // defaults.
-        if(argms!=null&& argms.containsKey("user_name")){
-            userName = argms.getString("user_name");
-            lastToken = argms.getString("last_token");
-            userStatus = argms.getInt("user_status");
+        if(args!=null&& args.containsKey("user_name")){
+            userName = args.getString("user_name");
+            lastToken = args.getString("last_token");
+            userStatus = args.getInt("user_status");
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -189,12 +187,12 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WindowManager.LayoutParams WMLP = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // 280 dp converted to pixels, e.g. density 2.0 gives 560 px.
-        WMLP.width = (int) (280.0f * density);
-        WMLP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        WMLP.type = 2008;
-        WMLP.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.width = (int) (280.0f * density);
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         View contentView = View.inflate(getActivity(), LayoutRes.accountSwitchDialog, null);
 
@@ -216,7 +214,7 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
         countdownView.setOnClickListener(this);
         progressBar = (ProgressBar) contentView.findViewById(IdRes.loginProgress);
         iconView= (ImageView) contentView.findViewById(IdRes.loginSuccessIcon);
-        getDialog().setContentView(contentView, WMLP);
+        getDialog().setContentView(contentView, params);
         getDialog().getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableRes.dialogBackground));
         // Back and outside taps cannot dismiss the dialog. Only the countdown tap or a pause can.
         getDialog().setCancelable(false);
@@ -258,8 +256,8 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public int show(FragmentTransaction supportFragmentManager, String s) {
-        int fd = super.show(supportFragmentManager, s);
+    public int show(FragmentTransaction transaction, String tag) {
+        int backStackId = super.show(transaction, tag);
         // The countdown starts only through this overload. It runs as a daemon timer, with the
         // first tick after 1 s.
         timer = new Timer(true);
@@ -272,7 +270,7 @@ public class AccountSwitchDialog extends DialogFragment implements View.OnClickL
             }
         };
         timer.scheduleAtFixedRate(task,1000,1000);
-        return fd;
+        return backStackId;
     }
 
     Handler handler = new Handler(){

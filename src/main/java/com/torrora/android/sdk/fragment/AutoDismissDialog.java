@@ -61,13 +61,13 @@ public class AutoDismissDialog extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(LayoutRes.autoDismissDialog, null);
         TextView msgView = (TextView) view.findViewById(IdRes.autoDismissText);
         msgView.setText(message);
-        WindowManager.LayoutParams WMLP=new WindowManager.LayoutParams();
-        WMLP.width=(int)(280* density);
-        WMLP.height=(int)(60*density);
-        WMLP.type=2008;
-        WMLP.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        WindowManager.LayoutParams params=new WindowManager.LayoutParams();
+        params.width=(int)(280* density);
+        params.height=(int)(60*density);
+        params.type=WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
+        params.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        getDialog().setContentView(view, WMLP);
+        getDialog().setContentView(view, params);
         getDialog().getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableRes.dialogBackground));
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -112,11 +112,11 @@ public class AutoDismissDialog extends DialogFragment {
         }
     };
     @Override
-    public void show(FragmentManager fragment, String tag) {
+    public void show(FragmentManager manager, String tag) {
 
         // The tag is the message text.
         message = tag;
-        super.show(fragment, tag);
+        super.show(manager, tag);
 
         // Resets the countdown and replaces any running timer. Calling show again therefore
         // restarts the full delay instead of running two timers.

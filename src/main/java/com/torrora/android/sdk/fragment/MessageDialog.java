@@ -47,26 +47,26 @@ public class MessageDialog extends DialogFragment {
             textView.setText(message);
         }
 
-        WindowManager.LayoutParams WMLP=new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params=new WindowManager.LayoutParams();
         // Fixed 280×60 dp box, e.g. 840×180 px at density 3.0.
-        WMLP.width=(int)(280* density);
-        WMLP.height=(int)(60*density);
-        WMLP.type=2008;
-        WMLP.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.width=(int)(280* density);
+        params.height=(int)(60*density);
+        params.type=WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
+        params.flags=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        getDialog().setContentView(view,WMLP);
+        getDialog().setContentView(view,params);
         getDialog().getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableRes.dialogBackground));
 
         return null;
     }
 
     @Override
-    public void show(FragmentManager fragment, String tag) {
+    public void show(FragmentManager manager, String tag) {
 
         // The tag doubles as the message. It must be stored before super.show, because the view is
         // built from it, and it also becomes the fragment's tag.
         message = tag;
-        super.show(fragment, tag);
+        super.show(manager, tag);
 
     }
 

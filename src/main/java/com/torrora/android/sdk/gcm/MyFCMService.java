@@ -31,8 +31,8 @@ public class MyFCMService extends FirebaseMessagingService {
 
     ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-    ActivityManager.RunningTaskInfo cinfo = runningTaskInfos.get(0);
-    return cinfo.topActivity.getShortClassName();
+    ActivityManager.RunningTaskInfo topTask = runningTaskInfos.get(0);
+    return topTask.topActivity.getShortClassName();
   }
 
   @Override

@@ -11,10 +11,10 @@ import com.facebook.login.LoginResult;
  * callback set later still receives them. A null callback drops the event.
  */
 class FacebookLoginListener implements FacebookCallback {
-	final FacebookLoginManager callback;
+	final FacebookLoginManager manager;
 
-	FacebookLoginListener(FacebookLoginManager callback) {
-		this.callback = callback;
+	FacebookLoginListener(FacebookLoginManager manager) {
+		this.manager = manager;
 	}
 
 	/**
@@ -23,24 +23,22 @@ class FacebookLoginListener implements FacebookCallback {
 	public void onSuccess(Object result) {
 		LoginResult loginResult = (LoginResult) result;
 		Log.d("FacebookManager", "login successfully");
-		if (callback.loginCallback != null) {
-			loginResult.getAccessToken().getUserId();
-			loginResult.getAccessToken().getToken();
-			callback.loginCallback.onLoginSuccess(loginResult.getAccessToken().getUserId(), "", loginResult.getAccessToken().getToken(), "6");
+		if (manager.loginCallback != null) {
+			manager.loginCallback.onLoginSuccess(loginResult.getAccessToken().getUserId(), "", loginResult.getAccessToken().getToken(), "6");
 		}
 	}
 
 	public void onCancel() {
 		Log.d("FacebookManager", "login cancel");
-		if (callback.loginCallback != null) {
-			callback.loginCallback.onLoginCancel();
+		if (manager.loginCallback != null) {
+			manager.loginCallback.onLoginCancel();
 		}
 	}
 
 	public void onError(FacebookException exception) {
 		Log.d("FacebookManager", "login error");
-		if (callback.loginCallback != null) {
-			callback.loginCallback.onLoginFailed(exception.getMessage());
+		if (manager.loginCallback != null) {
+			manager.loginCallback.onLoginFailed(exception.getMessage());
 		}
 	}
 }

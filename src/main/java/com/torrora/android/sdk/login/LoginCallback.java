@@ -11,7 +11,7 @@ public abstract class LoginCallback {
 
 	public abstract void onThirdPartyLoginData(String email, String userId, String username, String accessToken);
 
-	public abstract void onThirdPartyLogin(String accessToken);
+	public abstract void onThirdPartyLogin(String openType);
 
 	public abstract void onCancel();
 

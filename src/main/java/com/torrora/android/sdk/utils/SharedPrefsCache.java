@@ -51,8 +51,8 @@ public class SharedPrefsCache {
                     boolean hasUpdate = false;
 
                     if(this.localJson.has("update_time")) {
-                        long rc = this.localJson.getLong("update_time");
-                        if(rc > selfSharedPrefsLastModified) {
+                        long cachedLastModified = this.localJson.getLong("update_time");
+                        if(cachedLastModified > selfSharedPrefsLastModified) {
                             hasUpdate = true;
                         }
                     }
@@ -73,8 +73,8 @@ public class SharedPrefsCache {
                 this.localJson = new JSONObject();
                 try {
                     remoteJson.put(this.prefsName, this.localJson);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

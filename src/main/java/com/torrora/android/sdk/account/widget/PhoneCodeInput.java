@@ -187,8 +187,8 @@ public class PhoneCodeInput {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phone = codeInput.getText().toString().trim();
-                if (phone.length() > 0) {
+                String code = codeInput.getText().toString().trim();
+                if (code.length() > 0) {
                     codeClear.setVisibility(View.VISIBLE);
                 } else {
                     codeClear.setVisibility(View.INVISIBLE);
@@ -266,8 +266,7 @@ public class PhoneCodeInput {
     public String getCode() {
         // Validates on every call, so each read may show a message. "" covers both empty and
         // invalid input.
-        boolean pass = validateCode();
-        return pass ? codeInput.getText().toString() : "";
+        return validateCode() ? codeInput.getText().toString() : "";
     }
 
     /**
@@ -287,7 +286,6 @@ public class PhoneCodeInput {
     public String getPhone() {
         // Validates on every call, so each read may show a message. "" covers both empty and
         // invalid input.
-        boolean pass = validatePhone();
-        return pass ? phoneInput.getText().toString() : "";
+        return validatePhone() ? phoneInput.getText().toString() : "";
     }
 }

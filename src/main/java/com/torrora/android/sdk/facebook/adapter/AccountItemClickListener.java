@@ -6,5 +6,5 @@ public interface AccountItemClickListener {
 	/**
 	 * Receives the row position, the clicked view and that row's holder.
 	 */
-	void onItemClick(int position, View holder,final AccountViewHolder vh);
+	void onItemClick(int position, View v,final AccountViewHolder holder);
 }

@@ -56,15 +56,15 @@ public class FacebookAccountAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setItemClickListener(AccountItemClickListener l) {
-		itemClickListener = l;
+	public void setItemClickListener(AccountItemClickListener listener) {
+		itemClickListener = listener;
 	}
 
-	public void addAccount(InviteItem account) {
+	public void addAccount(InviteItem item) {
 		if (items == null) {
 			items = new ArrayList();
 		}
-		items.add(account);
+		items.add(item);
 		notifyDataSetChanged();
 	}
 
@@ -76,9 +76,9 @@ public class FacebookAccountAdapter extends BaseAdapter {
 		return getAccount(index);
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// Ids are positions, so they do not stay with an item when the list changes.
-		return i;
+		return position;
 	}
 
 	public View getView(final int position, View convertView, final ViewGroup parent) {

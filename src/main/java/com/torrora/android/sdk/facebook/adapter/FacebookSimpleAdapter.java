@@ -51,8 +51,8 @@ public class FacebookSimpleAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setItemClickListener(SimpleItemClickListener l) {
-		itemClickListener = l;
+	public void setItemClickListener(SimpleItemClickListener listener) {
+		itemClickListener = listener;
 	}
 
 	public void addItem(LikeGiftItem item) {
@@ -71,9 +71,9 @@ public class FacebookSimpleAdapter extends BaseAdapter {
 		return getEntry(index);
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// Ids are positions, so they do not stay with an item when the list changes.
-		return i;
+		return position;
 	}
 
 	public View getView(final int position, View convertView, final ViewGroup parent) {

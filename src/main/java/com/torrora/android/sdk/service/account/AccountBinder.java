@@ -137,7 +137,7 @@ public class AccountBinder
     {
       public void run()
       {
-        SessionManager.getInstance().setSession((UserSession)null);
+        SessionManager.getInstance().setSession(null);
         try
         {
           HashMap params = new HashMap();
@@ -261,7 +261,7 @@ public class AccountBinder
     }
     else
     {
-      broadcastFailure("com.torrora.android.sdk.GUEST_REGIST_EMAIL", (JSONObject)null);
+      broadcastFailure("com.torrora.android.sdk.GUEST_REGIST_EMAIL", null);
     }
   }
 
@@ -608,7 +608,7 @@ public class AccountBinder
     {
       public void run()
       {
-        SessionManager.getInstance().setSession((UserSession)null);
+        SessionManager.getInstance().setSession(null);
         try
         {
           HashMap params = new HashMap();

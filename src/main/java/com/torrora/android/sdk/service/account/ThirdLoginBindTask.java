@@ -77,9 +77,9 @@ class ThirdLoginBindTask implements Runnable {
                 this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
             } else {
 
-                JSONObject dataJson = result.getJSONObject("error");
+                JSONObject errorJson = result.getJSONObject("error");
 
-                this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
+                this.binder.sdkService.broadcastResult(action, ok, errorJson.toString());
 
             }
 

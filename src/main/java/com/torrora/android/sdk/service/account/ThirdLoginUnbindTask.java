@@ -75,9 +75,9 @@ class ThirdLoginUnbindTask implements Runnable {
                 this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
             } else {
 
-                JSONObject dataJson = result.getJSONObject("error");
+                JSONObject errorJson = result.getJSONObject("error");
 
-                this.binder.sdkService.broadcastResult(action, ok, dataJson.toString());
+                this.binder.sdkService.broadcastResult(action, ok, errorJson.toString());
 
             }
 

@@ -61,8 +61,8 @@ public class UserCenterBinder extends Binder {
         sdkService.execute(bindTask);
     }
 
-    public void modifyPassword(String oldPagssword, String newPassword) {
-        ModifyPasswordTask modifyPasswordTask = new ModifyPasswordTask(this, oldPagssword, newPassword);
+    public void modifyPassword(String oldPassword, String newPassword) {
+        ModifyPasswordTask modifyPasswordTask = new ModifyPasswordTask(this, oldPassword, newPassword);
 
         sdkService.execute(modifyPasswordTask);
     }

@@ -92,8 +92,7 @@ public class PreviewFragment extends BaseTitleDialog {
 		} else {
 			// ImageView
 			BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-			Bitmap bitmap = drawable.getBitmap();
-			return bitmap;
+			return drawable.getBitmap();
 		}
 	}
 
