@@ -12,7 +12,7 @@ public class AccountViewHolder {
 	TextView subtitleView;
 	ImageView iconView;
 	ImageView actionIcon;
-	TextView detailView;
-	TextView extraView;
+	TextView curNumView;
+	TextView totalNumView;
 	LinearLayout actionLayout;
 }

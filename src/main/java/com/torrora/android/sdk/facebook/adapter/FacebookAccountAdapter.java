@@ -46,11 +46,11 @@ public class FacebookAccountAdapter extends BaseAdapter {
 		holder.actionIcon.setOnClickListener(listener);
 	}
 
-	public InviteItem getAccount(int index) {
+	public InviteItem getEntry(int index) {
 		return (InviteItem) items.get(index);
 	}
 
-	public void clearAccounts() {
+	public void clearItems() {
 		// This swaps in a new list instead of clearing the old one, then refreshes the view.
 		items = new ArrayList();
 		notifyDataSetChanged();
@@ -60,7 +60,7 @@ public class FacebookAccountAdapter extends BaseAdapter {
 		itemClickListener = listener;
 	}
 
-	public void addAccount(InviteItem item) {
+	public void addItem(InviteItem item) {
 		if (items == null) {
 			items = new ArrayList();
 		}
@@ -73,7 +73,7 @@ public class FacebookAccountAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int index) {
-		return getAccount(index);
+		return getEntry(index);
 	}
 
 	public long getItemId(int position) {
@@ -92,8 +92,8 @@ public class FacebookAccountAdapter extends BaseAdapter {
 			holder.subtitleView = (TextView) row.findViewById(IdRes.hwInviteTvSub);
 			holder.iconView = (ImageView) row.findViewById(IdRes.hwInviteIvMail);
 			holder.actionIcon = (ImageView) row.findViewById(IdRes.hwInviteIvAward);
-			holder.detailView = (TextView) row.findViewById(IdRes.hwInviteNumCur);
-			holder.extraView = (TextView) row.findViewById(IdRes.hwInviteNumTotal);
+			holder.curNumView = (TextView) row.findViewById(IdRes.hwInviteNumCur);
+			holder.totalNumView = (TextView) row.findViewById(IdRes.hwInviteNumTotal);
 			holder.actionLayout = (LinearLayout) row.findViewById(IdRes.hwInviteNumLayout);
 			row.setTag(holder);
 		} else {
@@ -112,8 +112,8 @@ public class FacebookAccountAdapter extends BaseAdapter {
 			holder.actionIcon.setVisibility(View.GONE);
 			holder.actionLayout.setVisibility(View.VISIBLE);
 		}
-		holder.detailView.setText(((InviteItem) items.get(position)).getCurNum());
-		holder.extraView.setText(((InviteItem) items.get(position)).getTotalNum());
+		holder.curNumView.setText(((InviteItem) items.get(position)).getCurNum());
+		holder.totalNumView.setText(((InviteItem) items.get(position)).getTotalNum());
 		bindClickListeners(position, holder);
 		return row;
 	}

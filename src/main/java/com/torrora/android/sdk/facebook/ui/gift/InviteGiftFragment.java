@@ -120,11 +120,11 @@ public class InviteGiftFragment extends BaseTitleDialog {
 	 * NullPointerException.
 	 */
 	public void addItem(GiftInfo gift) {
-		adapter.addAccount(buildItem(gift));
+		adapter.addItem(buildItem(gift));
 	}
 
 	public void clearItems() {
-		adapter.clearAccounts();
+		adapter.clearItems();
 	}
 
 }
