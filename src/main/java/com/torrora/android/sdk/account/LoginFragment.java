@@ -33,8 +33,8 @@ public class LoginFragment extends BaseTitleDialog {
     private View rootView;
     private FrameLayout container;
     AccountForm accountForm;
+    TextView forgotLink;
     TextView registerLink;
-    TextView loginLink;
     private TextView loginButton;
     private TextView guestButton;
     private ImageButton googleButton;
@@ -53,8 +53,8 @@ public class LoginFragment extends BaseTitleDialog {
         rootView = null;
         container = null;
         accountForm = null;
+        forgotLink = null;
         registerLink = null;
-        loginLink = null;
         loginButton = null;
         guestButton = null;
         googleButton = null;
@@ -67,14 +67,12 @@ public class LoginFragment extends BaseTitleDialog {
     }
 
     /**
-     * Needs rootView from onCreateView. The field names do not match the view ids: registerLink
-     * holds tvForgot and loginLink holds tvRegister. The touch listener dispatches by field, not
-     * by id.
+     * Needs rootView from onCreateView. The touch listener dispatches by field, not by id.
      */
     private void bindViews() {
         container = (FrameLayout) rootView.findViewById(IdRes.flExit);
-        registerLink = (TextView) rootView.findViewById(IdRes.tvForgot);
-        loginLink = (TextView) rootView.findViewById(IdRes.tvRegister);
+        forgotLink = (TextView) rootView.findViewById(IdRes.tvForgot);
+        registerLink = (TextView) rootView.findViewById(IdRes.tvRegister);
         loginButton = (TextView) rootView.findViewById(IdRes.tvLogin);
         guestButton = (TextView) rootView.findViewById(IdRes.tvFreePlay);
         usernameInput = (EditText) rootView.findViewById(IdRes.etEmail);
@@ -118,11 +116,11 @@ public class LoginFragment extends BaseTitleDialog {
                         ((TextView) v).setTextColor(getActivity().getResources().getColor(ColorRes.hwLoginButtonForgotTextColorNormal));
 
                         // Dispatch is by view identity, so both links can share this one listener.
-                        if (v == loginLink) {
-                            listener.onLoginLinkClicked();
-                        }
-                        else if(v == registerLink) {
+                        if (v == registerLink) {
                             listener.onRegisterClicked();
+                        }
+                        else if(v == forgotLink) {
+                            listener.onForgotClicked();
                         }
                         break;
                     }
@@ -131,8 +129,8 @@ public class LoginFragment extends BaseTitleDialog {
                 return true;
             }
         };
+        forgotLink.setOnTouchListener(textListener);
         registerLink.setOnTouchListener(textListener);
-        loginLink.setOnTouchListener(textListener);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -329,8 +327,8 @@ public class LoginFragment extends BaseTitleDialog {
         void onLogin(String password, String username);
         void onThirdPartyLogin(String openType);
         void onThirdPartyLoginData(String email, String username, String accessToken);
+        void onForgotClicked();
         void onRegisterClicked();
-        void onLoginLinkClicked();
         void onBackClicked();
         void onGuestClicked();
         String getSavedUsername();

@@ -308,7 +308,7 @@ public class HWLoginActivity extends FragmentActivity implements WaitingDialogLi
 
     /** Called by the tv_forgot link. */
     @Override
-    public void onRegisterClicked() {
+    public void onForgotClicked() {
         ForgotPasswordFragment forgot = ForgotPasswordFragment.newInstance();
         forgot.setListener(this);
         showScreen(forgot);
@@ -316,7 +316,7 @@ public class HWLoginActivity extends FragmentActivity implements WaitingDialogLi
 
     /** Called by the tv_register link. */
     @Override
-    public void onLoginLinkClicked() {
+    public void onRegisterClicked() {
         RegisterFragment register = RegisterFragment.newInstance();
         register.setListener(this);
         showScreen(register);
