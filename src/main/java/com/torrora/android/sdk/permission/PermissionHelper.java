@@ -15,7 +15,7 @@ public class PermissionHelper {
 	 * Returns null for a null host or any type other than a support Fragment or Activity. A
 	 * Fragment that is not attached yields its null activity.
 	 */
-	public static Activity getActivity2(Object objHost) {
+	public static Activity getActivity(Object objHost) {
 		if (objHost == null) {
 			return null;
 		}
@@ -39,7 +39,7 @@ public class PermissionHelper {
 		return ungrantedPermissions;
 	}
 
-	public static void requestPermissions2(PermissionCallback callback, int requestCode, String... permissions) {
+	public static void requestPermissions(PermissionCallback callback, int requestCode, String... permissions) {
 		requestPermissionsInternal(callback, requestCode, permissions);
 	}
 
@@ -73,7 +73,7 @@ public class PermissionHelper {
 			return;
 		}
 
-		Activity activity = getActivity2(callback.getHost());
+		Activity activity = getActivity(callback.getHost());
 		List ungrantedPermissions = getUngrantedPermissions(activity, permissions);
 
 		// Only the missing permissions are requested, so the system dialog's results cover just

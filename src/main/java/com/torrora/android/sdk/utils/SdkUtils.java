@@ -127,7 +127,7 @@ public class SdkUtils {
         }
     }
 
-    public static String getLanguage2(){
+    public static String getLanguage(){
         return Locale.getDefault().getLanguage();
     }
 
@@ -217,7 +217,7 @@ public class SdkUtils {
     /**
      * 获取SIM所在国家
      */
-    public static String getSimCountryIso2(Context pContext) {
+    public static String getSimCountryIso(Context pContext) {
         String tSimCountryIso ;
         try {
             TelephonyManager tel = (TelephonyManager) pContext.getSystemService(

@@ -61,11 +61,11 @@ public class PermissionHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Asker asker = new Asker(activity);
 
-        PermissionHelper.requestPermissions2(asker, 7, READ_PHONE_STATE);
+        PermissionHelper.requestPermissions(asker, 7, READ_PHONE_STATE);
         assertEquals("nothing missing: granted at once", "[granted 7]", asker.outcomes.toString());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        PermissionHelper.requestPermissions2(asker, 8, READ_PHONE_STATE, CAMERA, WRITE_EXTERNAL_STORAGE);
+        PermissionHelper.requestPermissions(asker, 8, READ_PHONE_STATE, CAMERA, WRITE_EXTERNAL_STORAGE);
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         assertEquals(8, asked.requestCode);
@@ -83,7 +83,7 @@ public class PermissionHelperTest {
         AskingFragment fragment = new AskingFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "asking").commitNow();
 
-        PermissionHelper.requestPermissions2(fragment.asker, 5, WRITE_EXTERNAL_STORAGE, CAMERA);
+        PermissionHelper.requestPermissions(fragment.asker, 5, WRITE_EXTERNAL_STORAGE, CAMERA);
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA}, asked.requestedPermissions);
 
